@@ -1,0 +1,29 @@
+package data.nlp;
+
+public class Word extends Term {
+	String posTag;
+
+	public Word(String surfaceForm, String posTag) {
+		super(surfaceForm);
+		this.posTag = posTag;
+	}
+
+	public Word(String surfaceForm) {
+		super(surfaceForm);
+	}
+
+	public void setPosTag(String posTag) {
+		this.posTag = posTag;
+	}
+
+	@Override
+	public boolean equals(Object anObject) {
+		// Requires the other object to equal the POS tag itself and also match the surface form
+		// case-insensitively. This throws if posTag is null, which happens with the one-argument
+		// constructor.
+		if (posTag.equals(anObject))
+			if (super.equals(anObject))
+				return true;
+		return false;
+	}
+}
