@@ -52,7 +52,7 @@ public class OpenNLPTermExtractor extends TermExtractor {
 			tokenizer   = new Tokenizer(getStream("tokenize/EnglishTok.bin.gz"), "EnglishTok.bin.gz");
 			// The tag dictionary must be built before the tagger, which receives it as an
 			// argument.
-			dictionary  = new POSDictionary(getStream("parser/tagdict"));
+			dictionary  = POSDictionary.create(getStream("parser/tagdict"));
 			tagger      = new PosTagger(getStream("parser/tag.bin.gz"), "tag.bin.gz", dictionary);
 			chunker     = new TreebankChunker(getStream("chunker/EnglishChunk.bin.gz"), "EnglishChunk.bin.gz"); 
 		}catch (IOException e) { e.printStackTrace();}

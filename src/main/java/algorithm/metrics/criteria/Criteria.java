@@ -2,13 +2,13 @@ package algorithm.metrics.criteria;
 
 import algorithm.metrics.centrality.Betweenness;
 import algorithm.metrics.centrality.Centrality;
-import algorithm.metrics.centrality.Closeness;
 import algorithm.metrics.centrality.Degree;
-import algorithm.metrics.centrality.DistanceVariance;
 import algorithm.metrics.centrality.EstimatedCloseness;
 import algorithm.metrics.distance.AdjacencyRelationDistance;
 import algorithm.metrics.distance.NeighborOverlapDistance;
 import algorithm.metrics.distance.PearsonCorrelationDistance;
+import measure.graph.centrality.DistanceVariance;
+import measure.graph.centrality.ModifiedCloseness;
 
 import edu.uci.ics.jung.algorithms.shortestpath.DijkstraDistance;
 import edu.uci.ics.jung.algorithms.shortestpath.Distance;
@@ -188,7 +188,7 @@ public abstract class Criteria<V, E> {
 			centrality = new DistanceVariance<V,E>();
 			break;
 		case CLOSENESS:
-			centrality = new Closeness<V,E>();
+			centrality = new ModifiedCloseness<V,E>();
 			break;
 		case BETWEENNESS:
 			centrality = new Betweenness<V,E>();

@@ -1,6 +1,6 @@
 package algorithm.metrics.criteria;
 
-import algorithm.metrics.centrality.DistanceVariance;
+import measure.graph.centrality.DistanceVariance;
 
 import edu.uci.ics.jung.graph.Graph;
 

@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
 
 import opennlp.maxent.GISModel;
+import opennlp.model.DataReader;
 
 /***
  * Read in GISModels stored in either in binary or plain-text format. This is
@@ -29,6 +30,7 @@ public class SuffixSensitiveGISModelReader extends GISModelReader {
    * @param f The File in which the GISModel is stored.
    */
   public SuffixSensitiveGISModelReader(final File f) throws IOException {
+    super((DataReader) null);
     String filename = f.getName();
     // Strip off the ".gz" if the file is compressed.
     InputStream input;
@@ -56,6 +58,7 @@ public class SuffixSensitiveGISModelReader extends GISModelReader {
    */
   public SuffixSensitiveGISModelReader(InputStream inputStream,
       String filename) throws IOException {	    
+    super((DataReader) null);
     InputStream input = inputStream;
     if (filename.endsWith(".gz")) {
       input = new GZIPInputStream(inputStream);
@@ -76,7 +79,7 @@ public class SuffixSensitiveGISModelReader extends GISModelReader {
    * @see opennlp.maxent.io.GISModelReader#readInt()
    */
   @Override
-  protected int readInt() throws IOException {
+  public int readInt() throws IOException {
     return suffixAppropriateReader.readInt();
   }
 
@@ -84,7 +87,7 @@ public class SuffixSensitiveGISModelReader extends GISModelReader {
    * @see opennlp.maxent.io.GISModelReader#readDouble()
    */
   @Override
-  protected double readDouble() throws IOException {
+  public double readDouble() throws IOException {
     return suffixAppropriateReader.readDouble();
   }
 
@@ -92,7 +95,7 @@ public class SuffixSensitiveGISModelReader extends GISModelReader {
    * @see opennlp.maxent.io.GISModelReader#readUTF()
    */
   @Override
-  protected String readUTF() throws IOException {
+  public String readUTF() throws IOException {
     return suffixAppropriateReader.readUTF();
   }
 
@@ -100,7 +103,7 @@ public class SuffixSensitiveGISModelReader extends GISModelReader {
    * Converts a model from the format implied by args[0] to the one implied by args[1].
    */
   public static void main(String[] args) throws IOException {
-    GISModel m = new SuffixSensitiveGISModelReader(new File(args[0]))
+    GISModel m = (GISModel) new SuffixSensitiveGISModelReader(new File(args[0]))
         .getModel();
     new SuffixSensitiveGISModelWriter(m, new File(args[1])).persist();
   }
