@@ -1,0 +1,84 @@
+package nlp;
+
+import static org.junit.Assert.*;
+
+import data.courseElements.Course;
+import data.courseElements.Message;
+import data.courseElements.Person;
+import io.FroumReader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TermExtractionTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** What a main prints on System.err. */
+	static String err(Runnable main) {
+		PrintStream old = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out, true));
+		try {
+			main.run();
+		} finally {
+			System.setErr(old);
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void extractorMainPrintsNounPhrasesPerSentence() {
+		assertEquals("\n\ndecision support system  DSS , computer program computer games 3 , \n"
+				+ "computer pps , analyzes data , user , \nuser , effective decision , processed data , \n",
+				err(() -> OpenNLPTermExtractor.main(new String[0])));
+	}
+
+	@Test
+	public void termExtractorMainPrintsPlainText() {
+		assertEquals("How many demos can be shown in one time slot? Is it two or three or .. If it is less"
+				+ " than three, we can present on Wednesday at 5:00 pm\n", err(() -> TermExtractor.main(new String[0])));
+	}
+
+	/** Terms of an HTML message, before and after its course is opened as SNAEDMainLayout.loadDataSet does. */
+	@Test
+	public void messageTermsLoseStopWordsAndParticipantsOnceCourseIsOpened() throws Exception {
+		File file = tmp.newFile("course.txt");
+		Files.write(file.toPath(), Arrays.asList("*STUDENTS", "7, Quentin", "*END", "*FORUM", "F", "*DISCUSSION",
+				"D", "*MESSAGE 1", "by 7", "at 2011-09-02T10:00:00", "", "Title",
+				"<p>Ask <b>Quentin</b> about the hash table.</p>&lt;br/&gt;Quentin said a linked list keeps every key.",
+				"*END"));
+		Course course = new FroumReader().readFroumFromStandardFormatFile(file);
+		Message message = course.getForums().get(0).getDiscussions().get(0).getMessages().get(0);
+		assertEquals("[[quentin, hash table], [quentin, linked list, every key]]", message.getTerms().toString());
+
+		for (Person person : course.getPersons().values()) {
+			StopWordsDetector.addStopWord(person.getFirstName());
+			StopWordsDetector.addStopWord(person.getLastName());
+			StopWordsDetector.addStopWord(person.getUserName());
+			StopWordsDetector.addStopWord(person.getEmailAddress());
+		}
+		message.setContent(message.getContent());
+		assertEquals("[[hash table], [linked list, every key]]", message.getTerms().toString());
+	}
+
+	@Test
+	public void stopWordsMatchWholeWordsIgnoringCaseSpacesAndNull() {
+		assertTrue(StopWordsDetector.isStopword("The"));
+		assertTrue(StopWordsDetector.isStopword(" the "));
+		assertFalse(StopWordsDetector.isStopword("the user"));
+		assertFalse(StopWordsDetector.isStopword(null));
+
+		StopWordsDetector.addAllStopWord(Arrays.asList(" Decision Support ", null, "  "));
+		assertTrue(StopWordsDetector.isStopword("decision support"));
+		assertFalse(StopWordsDetector.isStopword("decision"));
+		assertFalse(StopWordsDetector.isStopword(""));
+	}
+}
