@@ -18,9 +18,13 @@ public class Person {
 		this.id = id;
 	}
 
+	/**
+	 * The name is kept without surrounding blanks, so "3, Alice" in a standard-format file and the
+	 * "3, Alice" that saving writes back give the same first name.
+	 */
 	public Person(int id, String name) {
 		this(id);
-		firstName = name;
+		firstName = name.trim();
 	}
 
 	public int getId() {

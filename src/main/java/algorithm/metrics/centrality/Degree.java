@@ -1,9 +1,24 @@
 package algorithm.metrics.centrality;
 
-import edu.uci.ics.jung.graph.Graph;
+import measure.graph.centrality.GraphVertexScorer;
 
-public class Degree<V, E> implements Centrality<V, E> {
-	public V findCentroid(Graph<V, E> graph) {
-		throw new UnsupportedOperationException("TODO");
+import edu.uci.ics.jung.algorithms.scoring.DegreeScorer;
+
+import java.util.HashMap;
+
+/**
+ * Degree centrality: the number of edges at a vertex.
+ */
+public class Degree<V, E> extends GraphVertexScorer<V, E> {
+
+	protected void initializeAllScores() {
+		vertexScores = new HashMap<V, Double>();
+		DegreeScorer<V> scorer = new DegreeScorer<V>(graph);
+		for (V v : graph.getVertices())
+			vertexScores.put(v, scorer.getVertexScore(v).doubleValue());
+	}
+
+	public String toString() {
+		return "Degree";
 	}
 }

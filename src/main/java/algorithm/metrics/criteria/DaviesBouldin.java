@@ -108,8 +108,8 @@ public class DaviesBouldin<V, E> extends Criteria<V, E> {
 				
 				// Estimate index result
 				double dValue  = (withinGroupFirst + withinGroupSecond) / distBetweenCentroids.doubleValue();
-				// Keeps the smallest ratio per community despite the name maxValue.
-				if (maxValue == null ||  dValue < maxValue) {
+				// Keeps the largest ratio per community.
+				if (maxValue == null ||  dValue > maxValue) {
 					maxValue = dValue;
 				}
 			} // second community

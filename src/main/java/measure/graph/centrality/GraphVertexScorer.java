@@ -18,14 +18,6 @@ public abstract class GraphVertexScorer<V, E> implements VertexScorer<V, Double>
 	protected Transformer<E, ? extends Number> weights;
 	protected Map<V, Double> vertexScores;
 
-	public GraphVertexScorer() {
-	}
-
-	public GraphVertexScorer(Graph<V, E> graph, Transformer<E, ? extends Number> weights) {
-		this.graph = graph;
-		this.weights = weights;
-	}
-
 	protected boolean weighted() {
 		return weights != null;
 	}
@@ -38,12 +30,16 @@ public abstract class GraphVertexScorer<V, E> implements VertexScorer<V, Double>
 		return vertexScores.get(v);
 	}
 
+	/**
+	 * Scores the given graph anew; the first of equally scored vertices wins, and a vertex
+	 * scored NaN only when no other has a number.
+	 */
 	public V findCentroid(Graph<V, E> graph) {
 		this.graph = graph;
 		vertexScores = null;
 		V centroid = null;
 		for (V v : graph.getVertices())
-			if (centroid == null || getVertexScore(v) > getVertexScore(centroid))
+			if (centroid == null || getVertexScore(v) > getVertexScore(centroid) || getVertexScore(centroid).isNaN())
 				centroid = v;
 		return centroid;
 	}

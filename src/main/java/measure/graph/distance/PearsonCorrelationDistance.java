@@ -56,6 +56,9 @@ public class PearsonCorrelationDistance<V,E> extends GraphDistance<V,E> {
 			dist += ( (sk - getAverage(source)) * (tk - getAverage(target)) ) / 
 			(graph.getVertexCount() * getVariance(source) * getVariance(target));  
 		}
+		// the vertices adjacent to neither have weight 0 on both sides
+		dist += (graph.getVertexCount() - sNeigh.size()) * getAverage(source) * getAverage(target) /
+		(graph.getVertexCount() * getVariance(source) * getVariance(target));
 		// A sum near 1 gives a distance near 0, a sum near -1 gives 2.
 		return (1-dist);
 	}
@@ -91,9 +94,9 @@ public class PearsonCorrelationDistance<V,E> extends GraphDistance<V,E> {
 		double m = 0.0;
 		for (E e : graph.getIncidentEdges(v))
 			m += Math.pow((W(e) - mean),2);
-		// Adds mean squared once for each edge in the graph not incident to v, standing in for its
-		// zero-weight entries.
-		m += (mean*mean)*(graph.getEdgeCount() - graph.getIncidentEdges(v).size()); // manually add 0 weight ! using algebra
+		// Adds mean squared once for each vertex not adjacent to v (v included), standing in for
+		// its zero-weight entries.
+		m += (mean*mean)*(graph.getVertexCount() - graph.getIncidentEdges(v).size()); // manually add 0 weight ! using algebra
 
 		// This stores the square root, so the cached value is the standard deviation.
 		vars.put(v, Math.sqrt(m/graph.getVertexCount()));
