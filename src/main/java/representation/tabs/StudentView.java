@@ -259,8 +259,9 @@ public class StudentView extends JPanel{
 					Vector<Message> messages = interaction.getMessagesBetween(cst, cet);
 					if(messages.size() > 0){
 						// The new edge holds only the in-window messages but keeps the original
-						// endpoints, so an edge with no messages in the period simply disappears.
-						currentStudentsSN.addEdge(new Interaction(messages,currentStudentsSN),mainStudentsSN.getEndpoints(interaction));
+						// endpoints and direction, so an edge with no messages in the period simply
+						// disappears.
+						currentStudentsSN.addEdge(new Interaction(messages,currentStudentsSN),mainStudentsSN.getEndpoints(interaction),mainStudentsSN.getEdgeType(interaction));
 					}
 				}
 				updateRepresentation();

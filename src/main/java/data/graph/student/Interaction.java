@@ -44,9 +44,9 @@ public class Interaction extends Edge {
 	public Vector<Message> getMessagesBetween(Date start, Date end) {
 		Vector<Message> res = new Vector<Message>();
 		for (Message message : messages) {
-			// Both bounds are exclusive, so messages dated exactly at start or end are left out.
-			if (message.getDate().after(start)
-					&& message.getDate().before(end))
+			// Both bounds are inclusive, so messages dated exactly at start or end are kept.
+			if (!message.getDate().before(start)
+					&& !message.getDate().after(end))
 				// compare message.date with start and end
 				res.add(message);
 		}
