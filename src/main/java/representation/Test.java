@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Vector;
 
 import javax.swing.JApplet;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import representation.layouts.TimeCloud;
@@ -78,12 +79,17 @@ public class Test extends JApplet{
 
 	public static void main(String[] args) {
 		SwingUtilities.invokeLater(new Runnable(){
-			// The applet is only constructed here, never initialised or shown, so init never runs
-			// from main.
+			// The applet is put in a frame, initialised and shown, as an applet host would do;
+			// init reads appleNews from the working folder.
 			Test test = new Test();
 
 			public void run(){
-
+				JFrame frame = new JFrame();
+				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+				frame.add(test);
+				test.init();
+				frame.setSize(600, 600);
+				frame.setVisible(true);
 			}
 
 		});

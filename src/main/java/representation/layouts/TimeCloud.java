@@ -133,8 +133,8 @@ public class TimeCloud<T> extends JPanel {
 				
 				Vector <T> tags = new Vector<T>();
 				for (Doc<T> doc:docs){									
-					// The bounds are strict, so a doc dated exactly on low or high is left out.
-					if (doc.getDate().after(low) && doc.getDate().before(high))
+					// Both bounds are inclusive, so a doc dated exactly on low or high is kept.
+					if (!doc.getDate().before(low) && !doc.getDate().after(high))
 						for (T t:doc.getAllTerms()){
 							// Equal terms from several docs are merged by adding each frequency
 							// onto the first one kept.

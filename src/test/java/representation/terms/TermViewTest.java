@@ -1,0 +1,396 @@
+package representation.terms;
+
+import static org.junit.Assert.*;
+
+import data.courseElements.Message;
+import data.graph.term.TermNode;
+import data.graph.term.community.CommunityReperesentative;
+import data.nlp.Phrase;
+
+import edu.uci.ics.jung.algorithms.layout.BalloonLayout;
+import edu.uci.ics.jung.algorithms.layout.LayoutDecorator;
+import edu.uci.ics.jung.graph.Forest;
+import edu.uci.ics.jung.visualization.VisualizationViewer;
+
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.util.*;
+
+import javax.swing.*;
+import javax.swing.text.Highlighter;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import representation.SNAEDMainLayout;
+import representation.layouts.TimeCloud;
+import representation.popUps.CoOccurencePropertyDialog;
+import representation.slider.DoubleRangeSlider;
+import representation.tabs.TermView;
+import representation.tabs.models.ThreadTree;
+
+/**
+ * The jobs of the "Terms' SN" tab, run in one main window on a small forum of four students.
+ */
+public class TermViewTest {
+	static SNAEDMainLayout main;
+	static TermView tv;
+	static ThreadTree tree;
+
+	/** Opens the forum with File > Open and the tab with Ctrl+T, as a user does. */
+	@BeforeClass
+	public static void openTermsTab() throws Exception {
+		SNAEDMainLayout.main(new String[0]);
+		main = poll(() -> first(SNAEDMainLayout.class, null));
+		SwingUtilities.invokeLater(() -> item("Open").doClick());
+		JFileChooser fc = poll(() -> first(JFileChooser.class, null));
+		edt(() -> { fc.setSelectedFile(new File("src/test/resources/terms/forum.txt")); fc.approveSelection(); });
+		poll(() -> item("term network").isEnabled() ? true : null);
+		key(main.getContentPane(), KeyEvent.VK_T);
+		tv = poll(() -> first(TermView.class, main));
+		assertEquals("Terms' SN", ((JTabbedPane) tv.getParent()).getTitleAt(1));
+		tree = first(ThreadTree.class, tv);
+	}
+
+	@Test
+	public void selectingADiscussionOrTheCourseBuildsTheViews() throws Exception {
+		select("Hash tables");
+		List<Message> msgs = selectedMessages();
+		assertEquals(Arrays.asList("Collisions", "Re: Collisions", "Re: Collisions"), titles(msgs));
+		Set<String> authors = new TreeSet<String>();
+		for (TermNode t : tv.getWordsSN().getVertices())
+			for (Message m : t.getFreqPerMesg().keySet()) {
+				assertTrue(msgs.contains(m));
+				authors.add(m.getAuthor().getFirstName());
+			}
+		assertFalse(authors.isEmpty());
+		JTable students = table("name"), terms = table("term");
+		assertEquals("name posts replies length pScore used terms", columns(students));
+		assertEquals("term freq cent", columns(terms));
+		assertEquals(authors, column(students, rows(students.getRowCount())));
+		assertEquals(names(tv.getWordsSN().getVertices()), column(terms, rows(terms.getRowCount())));
+		assertNotNull(first(TimeCloud.class, tv));
+		// From a discussion to the root: a click adds, so the discussion keeps its messages.
+		edt(() -> tree.setSelectionPath(tree.getPathForRow(0)));
+		assertEquals(12, selectedMessages().size());
+		assertEquals(4, table("name").getRowCount());
+		assertTrue(names(tv.getWordsSN().getVertices()).containsAll(terms("linked list", "adjacency list", "red black tree")));
+	}
+
+	@Test
+	public void pickingTermsAndRowsStaysInStep() throws Exception {
+		select("Course");
+		VisualizationViewer<TermNode, ?> vv = first(VisualizationViewer.class, tv);
+		TermNode term = vertex("hash table");
+		edt(() -> { vv.getPickedVertexState().clear(); vv.getPickedVertexState().pick(term, true); });
+		JTable terms = table("term"), students = table("name");
+		assertEquals(terms("hash table"), column(terms, terms.getSelectedRows()));
+		Set<String> users = new TreeSet<String>();
+		for (Message m : term.getFreqPerMesg().keySet())
+			users.add(m.getAuthor().getFirstName());
+		assertEquals(users, column(students, students.getSelectedRows()));
+		edt(() -> terms.setRowSelectionInterval(0, 1));
+		assertEquals(column(terms, new int[] { 0, 1 }), names(vv.getPickedVertexState().getPicked()));
+	}
+
+	@Test
+	public void cloudShowsTheLastFifthFollowsTheSliderAndPlotsClickedTags() throws Exception {
+		select("Course");
+		TimeCloud<?> tc = first(TimeCloud.class, tv);
+		// The last fifth runs from the first message of "Second assignment" to the last, both
+		// dated exactly at its bounds.
+		Set<String> expected = new TreeSet<String>();
+		for (Message m : selectedMessages())
+			if (m.getTitle().endsWith("Graph search"))
+				for (Phrase p : m.getAllTerms())
+					expected.add(p.toString());
+		assertEquals(expected, shownTags(tc));
+		DoubleRangeSlider slider = first(DoubleRangeSlider.class, tc);
+		String period = tc.timePeriodLabel.getText();
+		edt(() -> slider.setLowValue(slider.getMinimum()));
+		assertNotEquals(period, tc.timePeriodLabel.getText());
+		assertTrue(shownTags(tc).contains("linked list"));
+		Point p = tagPoint(tc, "linked list");
+		int crimson = 0xDC143C;
+		clickTag(tc, p);
+		assertTrue(hasColour(tc.cloud, crimson) && hasColour(slider, crimson));
+		clickTag(tc, p);
+		assertFalse(hasColour(tc.cloud, crimson) || hasColour(slider, crimson));
+	}
+
+	@Test
+	public void rightClickMenusAndSeeContent() throws Exception {
+		select("Course");
+		VisualizationViewer<TermNode, Object> vv = first(VisualizationViewer.class, tv);
+		TermNode term = vertex("hash table");
+		rightClick(vv, () -> at(vv, term));
+		assertEquals("hash table Frequency: " + term.getFrequency(), menu());
+		Object edge = vv.getGraphLayout().getGraph().getIncidentEdges(term).iterator().next();
+		rightClick(vv, () -> onEdge(vv, edge));
+		JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		assertTrue(menu().matches("w: [0-9.]+ nw: [0-9.]+ see content"));
+		edt(() -> ((JMenuItem) popup.getComponent(3)).doClick());
+		CoOccurencePropertyDialog dialog = poll(() -> first(CoOccurencePropertyDialog.class, null));
+		JEditorPane pane = first(JEditorPane.class, dialog);
+		Set<String> lit = new TreeSet<String>();
+		for (Highlighter.Highlight h : pane.getHighlighter().getHighlights())
+			lit.add(pane.getText(h.getStartOffset(), h.getEndOffset() - h.getStartOffset()).toLowerCase());
+		edt(() -> dialog.dispose());
+		assertEquals(names(vv.getGraphLayout().getGraph().getEndpoints(edge)).toString().toLowerCase(), lit.toString());
+	}
+
+	@Test
+	public void topicClusteringShowsTheBalloonTreeInStepWithTheTables() throws Exception {
+		select("Course");
+		key(tv, KeyEvent.VK_C);
+		VisualizationViewer<Object, ?> cv = first(VisualizationViewer.class, tv);
+		assertTrue(((LayoutDecorator<?, ?>) cv.getGraphLayout()).getDelegate() instanceof BalloonLayout);
+		Forest<Object, ?> forest = (Forest<Object, ?>) cv.getGraphLayout().getGraph();
+		Object root = forest.getTrees().iterator().next().getRoot();
+		assertTrue(root instanceof CommunityReperesentative && forest.getChildCount(root) > 0);
+		TermNode term = null;
+		for (Object v : forest.getVertices())
+			if (v instanceof TermNode)
+				term = (TermNode) v;
+		final TermNode picked = term;
+		edt(() -> { cv.getPickedVertexState().clear(); cv.getPickedVertexState().pick(picked, true); });
+		JTable terms = table("term");
+		assertEquals(terms(picked.toString()), column(terms, terms.getSelectedRows()));
+		assertTrue(table("name").getSelectedRowCount() > 0);
+	}
+
+	// ---- helpers ----
+
+	interface Call<T> { T call() throws Exception; }
+
+	static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	static <T> T onEdt(Call<T> c) throws Exception {
+		Object[] res = new Object[1];
+		edt(() -> { try { res[0] = c.call(); } catch (Exception e) { throw new RuntimeException(e); } });
+		return (T) res[0];
+	}
+
+	static <T> T poll(Call<T> c) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			T t = onEdt(c);
+			if (t != null)
+				return t;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** First showing component of a class under root, or in the newest window when root is null. */
+	static <T> T first(Class<T> k, Component root) {
+		Deque<Component> todo = new ArrayDeque<Component>();
+		if (root != null)
+			todo.add(root);
+		else
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					todo.addFirst(w);
+		while (!todo.isEmpty()) {
+			Component c = todo.poll();
+			if (k.isInstance(c) && c.isShowing())
+				return k.cast(c);
+			if (c instanceof JMenu)
+				todo.addAll(Arrays.asList(((JMenu) c).getMenuComponents()));
+			if (c instanceof java.awt.Container)
+				todo.addAll(Arrays.asList(((java.awt.Container) c).getComponents()));
+		}
+		return null;
+	}
+
+	static JMenuItem item(String text) {
+		Deque<Component> todo = new ArrayDeque<Component>(Arrays.asList(main.getJMenuBar().getComponents()));
+		while (!todo.isEmpty()) {
+			Component c = todo.poll();
+			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+				return (JMenuItem) c;
+			if (c instanceof JMenu)
+				todo.addAll(Arrays.asList(((JMenu) c).getMenuComponents()));
+		}
+		return null;
+	}
+
+	/** Ctrl + the key, delivered through the key bindings of c's window. */
+	static void key(Component c, int code) throws Exception {
+		edt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(c, new KeyEvent(c,
+				KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, code, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	/** Clears the tree, then selects the named node alone. */
+	static void select(String name) throws Exception {
+		edt(() -> {
+			tree.clearSelection();
+			for (int i = 0; i < tree.getRowCount(); i++)
+				tree.expandRow(i);
+			for (int i = 0; i < tree.getRowCount(); i++)
+				if (tree.getPathForRow(i).getLastPathComponent().toString().equals(name))
+					tree.setSelectionPath(tree.getPathForRow(i));
+		});
+	}
+
+	static List<Message> selectedMessages() throws Exception {
+		return onEdt(() -> {
+			List<Message> res = new ArrayList<Message>();
+			for (TreePath p : tree.getSelectionPaths())
+				if (p.getLastPathComponent() instanceof Message)
+					res.add((Message) p.getLastPathComponent());
+			return res;
+		});
+	}
+
+	static List<String> titles(List<Message> ms) {
+		List<String> res = new ArrayList<String>();
+		for (Message m : ms)
+			res.add(m.getTitle());
+		Collections.sort(res);
+		return res;
+	}
+
+	static Set<String> terms(String... s) {
+		return new TreeSet<String>(Arrays.asList(s));
+	}
+
+	static Set<String> names(Iterable<?> os) {
+		Set<String> res = new TreeSet<String>();
+		for (Object o : os)
+			res.add(o.toString());
+		return res;
+	}
+
+	static TermNode vertex(String name) {
+		for (TermNode t : tv.getWordsSN().getVertices())
+			if (t.toString().equals(name))
+				return t;
+		return null;
+	}
+
+	static JTable table(String firstColumn) {
+		Deque<Component> todo = new ArrayDeque<Component>(Collections.singleton(tv));
+		while (!todo.isEmpty()) {
+			Component c = todo.poll();
+			if (c instanceof JTable && ((JTable) c).getColumnName(0).equals(firstColumn))
+				return (JTable) c;
+			if (c instanceof java.awt.Container)
+				todo.addAll(Arrays.asList(((java.awt.Container) c).getComponents()));
+		}
+		return null;
+	}
+
+	static String columns(JTable t) {
+		String s = "";
+		for (int i = 0; i < t.getColumnCount(); i++)
+			s += (i > 0 ? " " : "") + t.getColumnName(i);
+		return s;
+	}
+
+	static int[] rows(int n) {
+		int[] r = new int[n];
+		for (int i = 0; i < n; i++)
+			r[i] = i;
+		return r;
+	}
+
+	static Set<String> column(JTable t, int[] rows) {
+		Set<String> res = new TreeSet<String>();
+		for (int r : rows)
+			res.add(t.getValueAt(r, 0).toString());
+		return res;
+	}
+
+	static java.awt.image.BufferedImage paint(JComponent c) throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		edt(() -> c.paint(img.getGraphics()));
+		return img;
+	}
+
+	static boolean hasColour(JComponent c, int rgb) throws Exception {
+		java.awt.image.BufferedImage img = paint(c);
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if ((img.getRGB(x, y) & 0xFFFFFF) == rgb)
+					return true;
+		return false;
+	}
+
+	/** The tags the cloud draws, found by asking it what lies under each point. */
+	static Set<String> shownTags(TimeCloud<?> tc) throws Exception {
+		paint(tc.cloud);
+		Set<String> res = new TreeSet<String>();
+		for (int x = 0; x < tc.cloud.getWidth(); x += 2)
+			for (int y = 0; y < tc.cloud.getHeight(); y += 2)
+				if (tc.cloud.getTagAt(new Point(x, y)) != null)
+					res.add(tc.cloud.getTagAt(new Point(x, y)).toString());
+		return res;
+	}
+
+	static Point tagPoint(TimeCloud<?> tc, String tag) throws Exception {
+		paint(tc.cloud);
+		for (int x = 0; x < tc.cloud.getWidth(); x += 2)
+			for (int y = 0; y < tc.cloud.getHeight(); y += 2)
+				if (String.valueOf(tc.cloud.getTagAt(new Point(x, y))).equals(tag))
+					return new Point(x + 4, y + 4);
+		return null;
+	}
+
+	static void clickTag(TimeCloud<?> tc, Point p) throws Exception {
+		edt(() -> tc.cloud.dispatchEvent(new MouseEvent(tc.cloud, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, p.x, p.y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	static Point2D at(VisualizationViewer<?, ?> vv, Object v) {
+		return vv.getRenderContext().getMultiLayerTransformer()
+				.transform(((VisualizationViewer<Object, ?>) vv).getGraphLayout().transform(v));
+	}
+
+	/** A point on the edge, away from both ends, where the viewer finds the edge and no vertex. */
+	static Point2D onEdge(VisualizationViewer<TermNode, Object> vv, Object edge) {
+		Point2D a = at(vv, vv.getGraphLayout().getGraph().getEndpoints(edge).getFirst());
+		Point2D b = at(vv, vv.getGraphLayout().getGraph().getEndpoints(edge).getSecond());
+		double len = a.distance(b), nx = -(b.getY() - a.getY()) / len, ny = (b.getX() - a.getX()) / len;
+		for (double t = 0.3; t < 0.7; t += 0.02)
+			for (int d = -40; d <= 40; d++) {
+				double x = a.getX() + t * (b.getX() - a.getX()) + d * nx, y = a.getY() + t * (b.getY() - a.getY()) + d * ny;
+				if (edge.equals(vv.getPickSupport().getEdge(vv.getGraphLayout(), x, y))
+						&& vv.getPickSupport().getVertex(vv.getGraphLayout(), x, y) == null)
+					return new Point2D.Double(x, y);
+			}
+		return null;
+	}
+
+	/** Presses the popup button at the point, found and pressed in one go as the layout moves. */
+	static void rightClick(VisualizationViewer<?, ?> vv, Call<Point2D> where) throws Exception {
+		onEdt(() -> {
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			Point2D p = where.call();
+			vv.dispatchEvent(new MouseEvent(vv, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, (int) p.getX(), (int) p.getY(), 1, true, MouseEvent.BUTTON3));
+			return null;
+		});
+	}
+
+	/** The item texts of the popup menu now showing. */
+	static String menu() throws Exception {
+		return onEdt(() -> {
+			String s = "";
+			for (Component c : ((JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]).getComponents())
+				if (c instanceof JMenuItem)
+					s += (s.isEmpty() ? "" : " ") + ((JMenuItem) c).getText();
+			return s;
+		});
+	}
+}
