@@ -130,6 +130,8 @@ public class TermViewTest {
 	public void rightClickMenusAndSeeContent() throws Exception {
 		select("Course");
 		VisualizationViewer<TermNode, Object> vv = first(VisualizationViewer.class, tv);
+		// holds the layout still, so the points found stay under the mouse
+		edt(() -> vv.getModel().getRelaxer().stop());
 		TermNode term = vertex("hash table");
 		rightClick(vv, () -> at(vv, term));
 		assertEquals("hash table Frequency: " + term.getFrequency(), menu());
@@ -330,12 +332,14 @@ public class TermViewTest {
 	/** The tags the cloud draws, found by asking it what lies under each point. */
 	static Set<String> shownTags(TimeCloud<?> tc) throws Exception {
 		paint(tc.cloud);
-		Set<String> res = new TreeSet<String>();
-		for (int x = 0; x < tc.cloud.getWidth(); x += 2)
-			for (int y = 0; y < tc.cloud.getHeight(); y += 2)
-				if (tc.cloud.getTagAt(new Point(x, y)) != null)
-					res.add(tc.cloud.getTagAt(new Point(x, y)).toString());
-		return res;
+		return onEdt(() -> {
+			Set<String> res = new TreeSet<String>();
+			for (int x = 0; x < tc.cloud.getWidth(); x += 2)
+				for (int y = 0; y < tc.cloud.getHeight(); y += 2)
+					if (tc.cloud.getTagAt(new Point(x, y)) != null)
+						res.add(tc.cloud.getTagAt(new Point(x, y)).toString());
+			return res;
+		});
 	}
 
 	static Point tagPoint(TimeCloud<?> tc, String tag) throws Exception {
@@ -364,7 +368,8 @@ public class TermViewTest {
 		double len = a.distance(b), nx = -(b.getY() - a.getY()) / len, ny = (b.getX() - a.getX()) / len;
 		for (double t = 0.3; t < 0.7; t += 0.02)
 			for (int d = -40; d <= 40; d++) {
-				double x = a.getX() + t * (b.getX() - a.getX()) + d * nx, y = a.getY() + t * (b.getY() - a.getY()) + d * ny;
+				// whole pixels, as the mouse event carries them
+				int x = (int) (a.getX() + t * (b.getX() - a.getX()) + d * nx), y = (int) (a.getY() + t * (b.getY() - a.getY()) + d * ny);
 				if (edge.equals(vv.getPickSupport().getEdge(vv.getGraphLayout(), x, y))
 						&& vv.getPickSupport().getVertex(vv.getGraphLayout(), x, y) == null)
 					return new Point2D.Double(x, y);
