@@ -96,8 +96,8 @@ public class FroumReader {
 	  		// Student lines run up to a line that is exactly "*END". Students must come before the
 	  		// messages that name them, or their authors resolve to null.
 	  		while((tmp=bufferedInputStream.readLine())!=null && !tmp.equals(END)){
-	  			// Splits on runs of commas, so "3, Alice" gives "3" and " Alice" with the leading
-	  			// space kept. The id must be a plain integer with no surrounding spaces.
+	  			// Splits on runs of commas, so "3, Alice" gives "3" and " Alice", whose leading space
+	  			// Person trims. The id must be a plain integer with no surrounding spaces.
 	  			String[] sp = tmp.split("\\,+");
 	  			person = new Person(Integer.parseInt(sp[0]), sp[1]);
 	  			persons.put(person.getId(), person);

@@ -2,15 +2,11 @@ package io;
 
 import static org.junit.Assert.*;
 
-import algorithm.SNextractor;
 import data.courseElements.Course;
 import data.courseElements.Discussion;
 import data.courseElements.Forum;
 import data.courseElements.Message;
 import data.courseElements.Person;
-import data.graph.WeightedGraph;
-import data.graph.student.Interaction;
-import data.graph.student.StudentNode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,14 +81,6 @@ public class FroumReaderTest {
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").parse("12/01/2010 16:45"), reply.getDate());
 		assertEquals("Re: Welcome", reply.getTitle());
 		assertEquals("\nEach weighted graph gets a priority queue for the shortest path.", reply.getContent());
-
-		// Seven messages by three authors: one vertex per author; replies give the edges
-		// Bob-Alice (3 messages), Carol-Bob (1).
-		WeightedGraph<StudentNode, Interaction> sn = new SNextractor().extractStudentsSN(c, false);
-		assertEquals(3, sn.getVertexCount());
-		assertEquals(2, sn.getEdgeCount());
-		StudentNode alice = new StudentNode(c.getPersons().get(1)), bob = new StudentNode(c.getPersons().get(2));
-		assertEquals(3, sn.findEdge(bob, alice).getMessages().size());
 	}
 
 	@Test

@@ -2,11 +2,7 @@ package io;
 
 import static org.junit.Assert.*;
 
-import algorithm.SNextractor;
 import data.courseElements.Course;
-import data.courseElements.Discussion;
-import data.courseElements.Forum;
-import data.courseElements.Message;
 import data.graph.student.StudentNode;
 
 import java.io.File;
@@ -18,12 +14,16 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import javax.swing.tree.TreePath;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import representation.GuiHelper;
 import representation.SNAEDMainLayout;
 import representation.tabs.StudentView;
+import representation.tabs.models.ThreadTree;
 
 public class GraphWriterTest {
 	@Rule
@@ -64,14 +64,15 @@ public class GraphWriterTest {
 	}
 
 	@Test
-	public void writesTermsNetworkInPajekFormat() throws Exception {
-		Course c = new FroumReader().readFroumFromStandardFormatFile(FroumReaderTest.res("forums.txt"));
-		Vector<Message> messages = new Vector<Message>();
-		for (Forum f : c.getForums())
-			for (Discussion d : f.getDiscussions())
-				messages.addAll(d.getMessages());
+	public void mainWindowSavesTermsNetwork() throws Exception {
+		SNAEDMainLayout layout = new SNAEDMainLayout();
+		layout.setUp();
+		layout.loadDataSet(FroumReaderTest.res("forums.txt"));
+		layout.showTermsView();
+		ThreadTree tree = GuiHelper.all(layout, ThreadTree.class).get(0);
+		tree.setSelectionPath(new TreePath(tree.getModel().getRoot()));
 		File net = tmp.newFile();
-		new GraphWriter().writeGraphInPajakFormat(net, new SNextractor().extractWordsSN(messages));
+		layout.saveDataSet(net);
 		assertEquals("3 [\"priority queue\" - \"shortest path\" 4.0, \"priority queue\" - \"weighted graph\" 4.0, "
 				+ "\"shortest path\" - \"weighted graph\" 4.0]", pajek(net));
 	}

@@ -33,7 +33,7 @@ public class MetricLayoutTest {
 	}
 
 	@Test
-	public void closenessScoresSumToOne() {
+	public void closenessIsTheInverseMeanDistanceOverTheSum() {
 		ClosenessCentralityMetric<Node, Edge> metric = new ClosenessCentralityMetric<Node, Edge>();
 		metric.setGraph(g);
 		metric.computeMetric();

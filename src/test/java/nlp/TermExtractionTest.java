@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import data.courseElements.Course;
 import data.courseElements.Message;
-import data.courseElements.Person;
 import io.FroumReader;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +15,8 @@ import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import representation.SNAEDMainLayout;
 
 public class TermExtractionTest {
 	@Rule
@@ -47,7 +48,7 @@ public class TermExtractionTest {
 				+ " than three, we can present on Wednesday at 5:00 pm\n", err(() -> TermExtractor.main(new String[0])));
 	}
 
-	/** Terms of an HTML message, before and after its course is opened as SNAEDMainLayout.loadDataSet does. */
+	/** Terms of an HTML message, before and after SNAEDMainLayout.loadDataSet opens its course. */
 	@Test
 	public void messageTermsLoseStopWordsAndParticipantsOnceCourseIsOpened() throws Exception {
 		File file = tmp.newFile("course.txt");
@@ -59,12 +60,9 @@ public class TermExtractionTest {
 		Message message = course.getForums().get(0).getDiscussions().get(0).getMessages().get(0);
 		assertEquals("[[quentin, hash table], [quentin, linked list, every key]]", message.getTerms().toString());
 
-		for (Person person : course.getPersons().values()) {
-			StopWordsDetector.addStopWord(person.getFirstName());
-			StopWordsDetector.addStopWord(person.getLastName());
-			StopWordsDetector.addStopWord(person.getUserName());
-			StopWordsDetector.addStopWord(person.getEmailAddress());
-		}
+		SNAEDMainLayout layout = new SNAEDMainLayout();
+		layout.setUp();
+		layout.loadDataSet(file);
 		message.setContent(message.getContent());
 		assertEquals("[[hash table], [linked list, every key]]", message.getTerms().toString());
 	}
@@ -77,8 +75,12 @@ public class TermExtractionTest {
 		assertFalse(StopWordsDetector.isStopword(null));
 
 		StopWordsDetector.addAllStopWord(Arrays.asList(" Decision Support ", null, "  "));
-		assertTrue(StopWordsDetector.isStopword("decision support"));
-		assertFalse(StopWordsDetector.isStopword("decision"));
-		assertFalse(StopWordsDetector.isStopword(""));
+		try {
+			assertTrue(StopWordsDetector.isStopword("decision support"));
+			assertFalse(StopWordsDetector.isStopword("decision"));
+			assertFalse(StopWordsDetector.isStopword(""));
+		} finally {
+			StopWordsDetector.stopWords.remove("decision support");
+		}
 	}
 }

@@ -99,15 +99,15 @@ public class Message implements Doc<Phrase> {
 
 	/**
 	 * Collapses duplicate phrases across all sentences and bumps the kept phrase's frequency.
-	 * Since Term.equals ignores case, "Java" and "java" merge. This mutates the cached Phrase
-	 * objects, so each call adds to their counts again.
+	 * Since Term.equals ignores case, "Java" and "java" merge. Each kept phrase is a copy, so the
+	 * cached Phrase objects keep their counts.
 	 */
 	public Vector<Phrase> getAllTerms() {
 		Vector<Phrase> res = new Vector<Phrase>();
 		for (Vector<Phrase> termPerSen : getTerms())
 			for (Phrase phrase : termPerSen)
 				if (!res.contains(phrase))
-					res.add(phrase);
+					res.add(new Phrase(phrase.getSurfaceForm()));
 				else
 					res.get(res.indexOf(phrase)).addFreq();
 		return res;

@@ -137,9 +137,10 @@ public class TimeCloud<T> extends JPanel {
 					if (!doc.getDate().before(low) && !doc.getDate().after(high))
 						for (T t:doc.getAllTerms()){
 							// Equal terms from several docs are merged by adding each frequency
-							// onto the first one kept.
+							// onto a copy of the first one kept, so the docs' own terms stay as
+							// they are.
 							if (!tags.contains(t))
-								tags.add(t);
+								tags.add((T) new Term(t.toString(), ((Term) t).getFreq()));
 							else
 								((Term)tags.get(tags.indexOf(t))).addFreq(((Term) t).getFreq());
 						}

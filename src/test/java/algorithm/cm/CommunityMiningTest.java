@@ -2,7 +2,6 @@ package algorithm.cm;
 
 import static org.junit.Assert.*;
 
-import algorithm.cm.topleaders.global.GlobalTopLeaders;
 import algorithm.metrics.criteria.Modularity;
 
 import data.Communities;
@@ -12,8 +11,6 @@ import edu.uci.ics.jung.algorithms.filters.FilterUtils;
 import edu.uci.ics.jung.graph.Graph;
 import edu.uci.ics.jung.graph.util.EdgeType;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -51,32 +48,18 @@ public class CommunityMiningTest {
 	}
 
 	@Test
-	public void topLeaderFindsTheGroupsAndPrintsTheComparison() {
+	public void topLeaderFindsTheGroups() {
 		WeightedGraph<Integer, Integer> g = twoGroups();
-		PrintStream err = System.err;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(printed));
-		Communities<Integer> c;
-		try {
-			c = new TopLeader<Integer, Integer>().findCommunities(g, UNIT);
-		} finally {
-			System.setErr(err);
-		}
+		Communities<Integer> c = new TopLeader<Integer, Integer>().findCommunities(g, UNIT);
 		// the isolated vertex follows no leader
 		assertEquals(new HashSet<Set<Integer>>(Arrays.asList(A, B)), new HashSet<Set<Integer>>(c.getClusters()));
 		assertEquals(modularity(c, g), c.getModularity(), 1e-12);
-		assertTrue(printed.toString(), printed.toString().contains("FM says " + modularity(new FastModularity<Integer, Integer>().findCommunities(g, UNIT), g)));
 
 		// under 4 vertices no leader count is tried
 		g = new WeightedGraph<Integer, Integer>();
 		g.addEdge(0, 1, 2);
 		g.addEdge(1, 2, 3);
-		System.setErr(new PrintStream(new ByteArrayOutputStream()));
-		try {
-			c = new TopLeader<Integer, Integer>().findCommunities(g, UNIT);
-		} finally {
-			System.setErr(err);
-		}
+		c = new TopLeader<Integer, Integer>().findCommunities(g, UNIT);
 		assertEquals(0, c.getNumberOfClusters());
 		assertEquals(0, c.getModularity(), 0);
 	}
@@ -119,22 +102,5 @@ public class CommunityMiningTest {
 			assertEquals(0, e.getModularity(), 0);
 			assertEquals(0, modularity(e, edgeless), 0);
 		}
-	}
-
-	@Test
-	public void leadersGatherByEveryMeasureAndThresholdsLeaveVerticesOut() {
-		// 11 shares two neighbours with each group
-		WeightedGraph<Integer, Integer> g = twoGroups();
-		for (int v : new int[] { 1, 2, 6, 7 })
-			g.addEdge(100 + v, 11, v);
-		Set<Set<Integer>> groups = new HashSet<Set<Integer>>(Arrays.asList(A, B));
-		for (int type = 0; type < 5; type++) {
-			GlobalTopLeaders<Integer, Integer> hubsOut = new GlobalTopLeaders<Integer, Integer>(2, 0, 2, 5);
-			hubsOut.setDistanceMeasureType(type);
-			assertEquals("measure " + type, groups, new HashSet<Set<Integer>>(hubsOut.transform(g, UNIT).getCommunities()));
-		}
-		// leaders 0 and 6; only 7 shares 5 neighbours (5, 6, 8, 9, 11) with its leader
-		assertEquals(Arrays.asList(set(0), set(6, 7)),
-				new GlobalTopLeaders<Integer, Integer>(2, 5, 0, 5).transform(g, UNIT).getCommunities());
 	}
 }

@@ -81,22 +81,19 @@ public class CriteriaTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void everyCentroidAndDistanceCodeRuns() {
+	public void everyDistanceCodeGivesItsValueAndEveryCentralityItsCentroid() {
 		Graph<Integer, String> g = graph(true);
+		// sum d(v,c) / 6 with the centroids 0 and 3: 4 * 1 by Dijkstra, 3 * 1 by adjacency relation
+		// (0 and 1 differ only in their own columns), 2/3 + 3 * 3/4 by neighbour overlap
+		double[] expected = { 4 / 6., 3 / 6., 35 / 72., 7 / 12. };
+		BallAndHall<Integer, String> c = new BallAndHall<Integer, String>();
+		for (int dm = 1; dm <= 4; dm++) {
+			c.setDistanceMetric(dm);
+			assertEquals(c.getDistanceStr(), expected[dm - 1], c.evaluate(parts(g, A, B), g), 1e-9);
+		}
 		Centrality<Integer, String>[] centralities = new Centrality[] { new DistanceVariance<Integer, String>(),
 				new ModifiedCloseness<Integer, String>(), new Betweenness<Integer, String>(), new Degree<Integer, String>(),
 				new EstimatedCloseness<Integer, String>() };
-		String[] distances = { "DijkstraDistance", "AdjacencyRelationDistance", "NeighbourOverlapDistance", "PearsonCorrelationDistance" };
-		for (Criteria<Integer, String> c : all())
-			for (int cm = 1; cm <= 5; cm++)
-				for (int dm = 1; dm <= 4; dm++) {
-					c.setCentroidMetric(cm);
-					c.setDistanceMetric(dm);
-					c.evaluate(parts(g, A, B), g);
-					if (!(c instanceof DaviesBouldin)) // it always uses DistanceVariance
-						assertEquals(centralities[cm - 1].toString(), c.getCentralityStr());
-					assertEquals(distances[dm - 1], c.getDistanceStr());
-				}
 		// each picks the bridge vertex 2, the first top one after 0 and 1; none in an empty graph
 		for (Centrality<Integer, String> centrality : centralities) {
 			assertEquals(centrality.toString(), 2, (int) centrality.findCentroid(g));

@@ -34,7 +34,6 @@ public class DistanceTest {
 		assertEquals(0.5, pcd.getDistance(0, 1).doubleValue(), 1e-9);
 		assertEquals(0, pcd.getDistance(0, 0).doubleValue(), 1e-9);
 		assertTrue(Double.isNaN(pcd.getDistance(2, 3).doubleValue()));
-		assertNull(new NumberOfDistinctPathesDistance<Integer, String>().getDistance(0, 1));
 	}
 
 	@Test

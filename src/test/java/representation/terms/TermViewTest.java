@@ -1,11 +1,15 @@
 package representation.terms;
 
 import static org.junit.Assert.*;
+import static representation.GuiHelper.*;
 
+import data.DefaultDoc;
+import data.Doc;
 import data.courseElements.Message;
 import data.graph.term.TermNode;
 import data.graph.term.community.CommunityReperesentative;
 import data.nlp.Phrase;
+import data.nlp.Term;
 
 import edu.uci.ics.jung.algorithms.layout.BalloonLayout;
 import edu.uci.ics.jung.algorithms.layout.LayoutDecorator;
@@ -13,14 +17,9 @@ import edu.uci.ics.jung.graph.Forest;
 import edu.uci.ics.jung.visualization.VisualizationViewer;
 
 import java.awt.Component;
-import java.awt.KeyboardFocusManager;
 import java.awt.Point;
-import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.geom.Point2D;
-import java.io.File;
 import java.util.*;
 
 import javax.swing.*;
@@ -48,12 +47,7 @@ public class TermViewTest {
 	/** Opens the forum with File > Open and the tab with Ctrl+T, as a user does. */
 	@BeforeClass
 	public static void openTermsTab() throws Exception {
-		SNAEDMainLayout.main(new String[0]);
-		main = poll(() -> first(SNAEDMainLayout.class, null));
-		SwingUtilities.invokeLater(() -> item("Open").doClick());
-		JFileChooser fc = poll(() -> first(JFileChooser.class, null));
-		edt(() -> { fc.setSelectedFile(new File("src/test/resources/terms/forum.txt")); fc.approveSelection(); });
-		poll(() -> item("term network").isEnabled() ? true : null);
+		main = open("src/test/resources/terms/forum.txt");
 		key(main.getContentPane(), KeyEvent.VK_T);
 		tv = poll(() -> first(TermView.class, main));
 		assertEquals("Terms' SN", ((JTabbedPane) tv.getParent()).getTitleAt(1));
@@ -124,6 +118,27 @@ public class TermViewTest {
 		assertTrue(hasColour(tc.cloud, crimson) && hasColour(slider, crimson));
 		clickTag(tc, p);
 		assertFalse(hasColour(tc.cloud, crimson) || hasColour(slider, crimson));
+
+		// Five dated docs of one text keep their counts as the lower thumb moves to the start and
+		// back, and a message's terms read again keep theirs.
+		String text = "A hash table keeps a key. The hash table grows.";
+		Vector<Doc<Term>> docs = new Vector<Doc<Term>>();
+		for (int d = 1; d <= 5; d++)
+			docs.add(new DefaultDoc(new Date(d * 86400000L), text));
+		String counts = counts(docs);
+		assertTrue(counts, counts.contains("hash table=2"));
+		TimeCloud<Term> five = onEdt(() -> new TimeCloud<Term>(docs, 400, 300));
+		DoubleRangeSlider thumbs = all(five, DoubleRangeSlider.class).get(0);
+		double low = thumbs.getLowValue();
+		for (int i = 0; i < 4; i++)
+			edt(() -> { thumbs.setLowValue(thumbs.getMinimum()); thumbs.setLowValue(low); });
+		assertEquals(counts, counts(docs));
+		Message m = new Message();
+		m.setContent(text);
+		List<Message> one = Collections.singletonList(m);
+		String once = counts(one);
+		assertEquals(once, counts(one));
+		assertEquals(once, counts(one));
 	}
 
 	@Test
@@ -137,8 +152,8 @@ public class TermViewTest {
 		assertEquals("hash table Frequency: " + term.getFrequency(), menu());
 		Object edge = vv.getGraphLayout().getGraph().getIncidentEdges(term).iterator().next();
 		rightClick(vv, () -> onEdge(vv, edge));
-		JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
 		assertTrue(menu().matches("w: [0-9.]+ nw: [0-9.]+ see content"));
+		JPopupMenu popup = popup();
 		edt(() -> ((JMenuItem) popup.getComponent(3)).doClick());
 		CoOccurencePropertyDialog dialog = poll(() -> first(CoOccurencePropertyDialog.class, null));
 		JEditorPane pane = first(JEditorPane.class, dialog);
@@ -171,65 +186,13 @@ public class TermViewTest {
 
 	// ---- helpers ----
 
-	interface Call<T> { T call() throws Exception; }
-
-	static void edt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	static <T> T onEdt(Call<T> c) throws Exception {
-		Object[] res = new Object[1];
-		edt(() -> { try { res[0] = c.call(); } catch (Exception e) { throw new RuntimeException(e); } });
-		return (T) res[0];
-	}
-
-	static <T> T poll(Call<T> c) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			T t = onEdt(c);
-			if (t != null)
-				return t;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	/** First showing component of a class under root, or in the newest window when root is null. */
-	static <T> T first(Class<T> k, Component root) {
-		Deque<Component> todo = new ArrayDeque<Component>();
-		if (root != null)
-			todo.add(root);
-		else
-			for (Window w : Window.getWindows())
-				if (w.isShowing())
-					todo.addFirst(w);
-		while (!todo.isEmpty()) {
-			Component c = todo.poll();
-			if (k.isInstance(c) && c.isShowing())
-				return k.cast(c);
-			if (c instanceof JMenu)
-				todo.addAll(Arrays.asList(((JMenu) c).getMenuComponents()));
-			if (c instanceof java.awt.Container)
-				todo.addAll(Arrays.asList(((java.awt.Container) c).getComponents()));
-		}
-		return null;
-	}
-
-	static JMenuItem item(String text) {
-		Deque<Component> todo = new ArrayDeque<Component>(Arrays.asList(main.getJMenuBar().getComponents()));
-		while (!todo.isEmpty()) {
-			Component c = todo.poll();
-			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-				return (JMenuItem) c;
-			if (c instanceof JMenu)
-				todo.addAll(Arrays.asList(((JMenu) c).getMenuComponents()));
-		}
-		return null;
-	}
-
-	/** Ctrl + the key, delivered through the key bindings of c's window. */
-	static void key(Component c, int code) throws Exception {
-		edt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(c, new KeyEvent(c,
-				KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, code, KeyEvent.CHAR_UNDEFINED)));
+	/** Each doc's terms with their counts. */
+	static String counts(List<? extends Doc<?>> docs) {
+		String s = "";
+		for (Doc<?> d : docs)
+			for (Object t : d.getAllTerms())
+				s += t + "=" + ((Term) t).getFreq() + " ";
+		return s;
 	}
 
 	/** Clears the tree, then selects the named node alone. */
@@ -281,14 +244,9 @@ public class TermViewTest {
 	}
 
 	static JTable table(String firstColumn) {
-		Deque<Component> todo = new ArrayDeque<Component>(Collections.singleton(tv));
-		while (!todo.isEmpty()) {
-			Component c = todo.poll();
-			if (c instanceof JTable && ((JTable) c).getColumnName(0).equals(firstColumn))
-				return (JTable) c;
-			if (c instanceof java.awt.Container)
-				todo.addAll(Arrays.asList(((java.awt.Container) c).getComponents()));
-		}
+		for (JTable t : all(tv, JTable.class))
+			if (t.getColumnName(0).equals(firstColumn))
+				return t;
 		return null;
 	}
 
@@ -354,48 +312,5 @@ public class TermViewTest {
 	static void clickTag(TimeCloud<?> tc, Point p) throws Exception {
 		edt(() -> tc.cloud.dispatchEvent(new MouseEvent(tc.cloud, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, p.x, p.y, 1, false, MouseEvent.BUTTON1)));
-	}
-
-	static Point2D at(VisualizationViewer<?, ?> vv, Object v) {
-		return vv.getRenderContext().getMultiLayerTransformer()
-				.transform(((VisualizationViewer<Object, ?>) vv).getGraphLayout().transform(v));
-	}
-
-	/** A point on the edge, away from both ends, where the viewer finds the edge and no vertex. */
-	static Point2D onEdge(VisualizationViewer<TermNode, Object> vv, Object edge) {
-		Point2D a = at(vv, vv.getGraphLayout().getGraph().getEndpoints(edge).getFirst());
-		Point2D b = at(vv, vv.getGraphLayout().getGraph().getEndpoints(edge).getSecond());
-		double len = a.distance(b), nx = -(b.getY() - a.getY()) / len, ny = (b.getX() - a.getX()) / len;
-		for (double t = 0.3; t < 0.7; t += 0.02)
-			for (int d = -40; d <= 40; d++) {
-				// whole pixels, as the mouse event carries them
-				int x = (int) (a.getX() + t * (b.getX() - a.getX()) + d * nx), y = (int) (a.getY() + t * (b.getY() - a.getY()) + d * ny);
-				if (edge.equals(vv.getPickSupport().getEdge(vv.getGraphLayout(), x, y))
-						&& vv.getPickSupport().getVertex(vv.getGraphLayout(), x, y) == null)
-					return new Point2D.Double(x, y);
-			}
-		return null;
-	}
-
-	/** Presses the popup button at the point, found and pressed in one go as the layout moves. */
-	static void rightClick(VisualizationViewer<?, ?> vv, Call<Point2D> where) throws Exception {
-		onEdt(() -> {
-			MenuSelectionManager.defaultManager().clearSelectedPath();
-			Point2D p = where.call();
-			vv.dispatchEvent(new MouseEvent(vv, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-					InputEvent.BUTTON3_DOWN_MASK, (int) p.getX(), (int) p.getY(), 1, true, MouseEvent.BUTTON3));
-			return null;
-		});
-	}
-
-	/** The item texts of the popup menu now showing. */
-	static String menu() throws Exception {
-		return onEdt(() -> {
-			String s = "";
-			for (Component c : ((JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]).getComponents())
-				if (c instanceof JMenuItem)
-					s += (s.isEmpty() ? "" : " ") + ((JMenuItem) c).getText();
-			return s;
-		});
 	}
 }

@@ -8,6 +8,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import representation.GuiHelper;
 import representation.layouts.TimeCloud;
 
 /**
@@ -17,8 +18,8 @@ public class TestAppletTest {
 	@Test
 	public void mainShowsTheCloudOfTheLastFifthOfAppleNews() throws Exception {
 		representation.Test.main(new String[0]);
-		representation.Test applet = TermViewTest.poll(() -> TermViewTest.first(representation.Test.class, null));
-		TimeCloud<?> tc = TermViewTest.first(TimeCloud.class, applet);
+		representation.Test applet = GuiHelper.poll(() -> GuiHelper.first(representation.Test.class, null));
+		TimeCloud<?> tc = GuiHelper.first(TimeCloud.class, applet);
 		Set<String> tags = TermViewTest.shownTags(tc);
 		// The newest item (Jun 30) is at the window's upper bound; May 28 is inside, May 21 not.
 		assertTrue(tags.toString(), tags.contains("strong quarter") && tags.contains("conference tickets"));
