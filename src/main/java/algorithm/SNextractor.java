@@ -78,7 +78,7 @@ public class SNextractor {
 					{
 						for(Phrase term2 : allTerms)
 							if(term2.getSurfaceForm().equals(term.getSurfaceForm().substring(0, term.getSurfaceForm().length()-1))||
-									(term.getSurfaceForm().charAt(term.getSurfaceForm().length()-2)=='e')&&term2.getSurfaceForm().equals(term.getSurfaceForm().substring(0, term.getSurfaceForm().length()-2)))
+									(term.getSurfaceForm().length()>1&&term.getSurfaceForm().charAt(term.getSurfaceForm().length()-2)=='e')&&term2.getSurfaceForm().equals(term.getSurfaceForm().substring(0, term.getSurfaceForm().length()-2)))
 							singularForms.put(term,term2);
 					}
 				}

@@ -27,4 +27,15 @@ public class TagFreqInTime implements Comparable<TagFreqInTime> {
 	public int compareTo(TagFreqInTime o) {
 		return time < o.time ? -1 : (time == o.time ? 0 : 1);
 	}
+
+	/** Equal when at the same time, as compareTo orders them. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof TagFreqInTime && time == ((TagFreqInTime) o).time;
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(time);
+	}
 }

@@ -74,110 +74,113 @@ public class FroumReader {
 		Message message = null;
 		HashMap<Integer, Person> persons = new HashMap<Integer, Person>();
 	  BufferedReader bufferedInputStream = new BufferedReader(new FileReader(standardFormatFile));
-	  String tmp ="";
-	  int nn=0;
-	  while((tmp=bufferedInputStream.readLine())!=null){
-	  	// The format line replaces the parser used for every "at" line that follows, so it must
-	  	// come before the messages. The replacement is also kept for later reads and for writing.
-	  	if(tmp.startsWith(DATEFORMAT, 0)){
-	  		tmp= bufferedInputStream.readLine();
-	      formatter = new SimpleDateFormat(tmp);
-	  		continue;
-	  	}
+	  try{
+		  String tmp ="";
+		  int nn=0;
+		  while((tmp=bufferedInputStream.readLine())!=null){
+		  	// The format line replaces the parser used for every "at" line that follows, so it must
+		  	// come before the messages. The replacement is also kept for later reads and for writing.
+		  	if(tmp.startsWith(DATEFORMAT, 0)){
+		  		tmp= bufferedInputStream.readLine();
+		      formatter = new SimpleDateFormat(tmp);
+		  		continue;
+		  	}
 	  	
-	  	if(tmp.startsWith(COURSE, 0)){
-	  		tmp= bufferedInputStream.readLine();
-	  		course.setFullName(tmp);
-	  		continue;
-	  	}
+		  	if(tmp.startsWith(COURSE, 0)){
+		  		tmp= bufferedInputStream.readLine();
+		  		course.setFullName(tmp);
+		  		continue;
+		  	}
 	  	
-	  	if(tmp.startsWith(USERS, 0)){
-	  		Person person = null;
-	  		// Student lines run up to a line that is exactly "*END". Students must come before the
-	  		// messages that name them, or their authors resolve to null.
-	  		while((tmp=bufferedInputStream.readLine())!=null && !tmp.equals(END)){
-	  			// Splits on runs of commas, so "3, Alice" gives "3" and " Alice", whose leading space
-	  			// Person trims. The id must be a plain integer with no surrounding spaces.
-	  			String[] sp = tmp.split("\\,+");
-	  			person = new Person(Integer.parseInt(sp[0]), sp[1]);
-	  			persons.put(person.getId(), person);
-	  		}
-	  		course.setPersons(persons);
-	  		continue;
-	  	}
+		  	if(tmp.startsWith(USERS, 0)){
+		  		Person person = null;
+		  		// Student lines run up to a line that is exactly "*END". Students must come before the
+		  		// messages that name them, or their authors resolve to null.
+		  		while((tmp=bufferedInputStream.readLine())!=null && !tmp.equals(END)){
+		  			// Splits on runs of commas, so "3, Alice" gives "3" and " Alice", whose leading space
+		  			// Person trims. The id must be a plain integer with no surrounding spaces.
+		  			String[] sp = tmp.split("\\,+");
+		  			person = new Person(Integer.parseInt(sp[0]), sp[1]);
+		  			persons.put(person.getId(), person);
+		  		}
+		  		course.setPersons(persons);
+		  		continue;
+		  	}
 	  	
-	  	if(tmp.startsWith(FORUM, 0 )){
-	  		forum = new Forum();
-	  		course.addForum(forum);
-	  		tmp = bufferedInputStream.readLine();
-	  		forum.setName(tmp);
-	  		continue;
-	  	}
+		  	if(tmp.startsWith(FORUM, 0 )){
+		  		forum = new Forum();
+		  		course.addForum(forum);
+		  		tmp = bufferedInputStream.readLine();
+		  		forum.setName(tmp);
+		  		continue;
+		  	}
 	  	
-	  	if(tmp.startsWith(DISCUSSION, 0)){
-	  		discussion = new Discussion();
-	  		forum.addDiscussion(discussion);
-	  		tmp = bufferedInputStream.readLine();
-	  		discussion.setName(tmp);
-	  		continue;
-	  	}
+		  	if(tmp.startsWith(DISCUSSION, 0)){
+		  		discussion = new Discussion();
+		  		forum.addDiscussion(discussion);
+		  		tmp = bufferedInputStream.readLine();
+		  		discussion.setName(tmp);
+		  		continue;
+		  	}
 	  	
-	  	if(tmp.startsWith(MESSAGE, 0)){
-	  		message  = new Message();
-	  		// A message line before any "*DISCUSSION" line leaves discussion null and throws
-	  		// NullPointerException. The same holds for a discussion before any "*FORUM".
-	  		discussion.addMessage(message);
-	  		// The message id follows "*MESSAGE" on the same line, e.g. "*MESSAGE 12" gives 12. A
-	  		// missing or non-numeric id throws NumberFormatException.
-	  		message.setId(Integer.parseInt(tmp.substring(MESSAGE.length()).trim()));
+		  	if(tmp.startsWith(MESSAGE, 0)){
+		  		message  = new Message();
+		  		// A message line before any "*DISCUSSION" line leaves discussion null and throws
+		  		// NullPointerException. The same holds for a discussion before any "*FORUM".
+		  		discussion.addMessage(message);
+		  		// The message id follows "*MESSAGE" on the same line, e.g. "*MESSAGE 12" gives 12. A
+		  		// missing or non-numeric id throws NumberFormatException.
+		  		message.setId(Integer.parseInt(tmp.substring(MESSAGE.length()).trim()));
 	  		
-	  		tmp = bufferedInputStream.readLine();
-	  		if(tmp!=null && tmp.startsWith(BY)){
-	  			// An id that is not among the students gives a null author, and no error is
-	  			// reported.
-	  			message.setAuthor(persons.get(Integer.parseInt(tmp.substring(BY.length()).trim())));
-	  		}
-	  		else
-	  			System.err.println("Messages should have an sender indicated by keword \"by\", please refer to documentations for more info.");
+		  		tmp = bufferedInputStream.readLine();
+		  		if(tmp!=null && tmp.startsWith(BY)){
+		  			// An id that is not among the students gives a null author, and no error is
+		  			// reported.
+		  			message.setAuthor(persons.get(Integer.parseInt(tmp.substring(BY.length()).trim())));
+		  		}
+		  		else
+		  			System.err.println("Messages should have an sender indicated by keword \"by\", please refer to documentations for more info.");
 	  		
-	  		tmp = bufferedInputStream.readLine();
-	  		if(tmp!=null && tmp.startsWith(AT)){
-	  			try {
-						message.setDate(formatter.parse(tmp.substring(AT.length()).trim()));
-					} catch (ParseException e) {
-						e.printStackTrace();
-					}
-	  		}
-	  		else
-	  			System.err.println("Messages should have a date indicated by keword \"at\", please refer to documentations for more info.");
+		  		tmp = bufferedInputStream.readLine();
+		  		if(tmp!=null && tmp.startsWith(AT)){
+		  			try {
+							message.setDate(formatter.parse(tmp.substring(AT.length()).trim()));
+						} catch (ParseException e) {
+							throw new IOException("Message "+message.getId()+": "+e.getMessage(), e);
+						}
+		  		}
+		  		else
+		  			System.err.println("Messages should have a date indicated by keword \"at\", please refer to documentations for more info.");
 	  		
-	  		// An "inResponseTo" line is optional; when it is present one more line is consumed, so
-	  		// the title is always read after a separating line that is skipped here. The parent
-	  		// must already have been read in this discussion, otherwise it stays unset.
-	  		tmp = bufferedInputStream.readLine();
-	  		if(tmp!=null && tmp.startsWith(INRESPONSETO)){
-	  			int parentId = Integer.parseInt(tmp.substring(INRESPONSETO.length()).trim());
-	  			for(Message msg : discussion.getMessages()){
-	  				if(msg.getId() == parentId)
-	  					message.setParent(msg);
-	  			}
+		  		// An "inResponseTo" line is optional; when it is present one more line is consumed, so
+		  		// the title is always read after a separating line that is skipped here. The parent
+		  		// must already have been read in this discussion, otherwise it stays unset.
+		  		tmp = bufferedInputStream.readLine();
+		  		if(tmp!=null && tmp.startsWith(INRESPONSETO)){
+		  			int parentId = Integer.parseInt(tmp.substring(INRESPONSETO.length()).trim());
+		  			for(Message msg : discussion.getMessages()){
+		  				if(msg.getId() == parentId)
+		  					message.setParent(msg);
+		  			}
+		  			tmp = bufferedInputStream.readLine();
+		  		}
+	  		
+	  			// This line is the blank separator written after the header lines; the title is the
+	  			// line after it. A file without that blank line loses its title and shifts the content
+	  			// by one line.
 	  			tmp = bufferedInputStream.readLine();
-	  		}
-	  		
-  			// This line is the blank separator written after the header lines; the title is the
-  			// line after it. A file without that blank line loses its title and shifts the content
-  			// by one line.
-  			tmp = bufferedInputStream.readLine();
-  			message.setTitle(tmp);
-  			String content ="";
-  			// Every content line is prefixed with "\n", so stored content starts with a newline.
-  			// Reading stops at a line that is exactly "*END" or at end of file.
-  			while((tmp= bufferedInputStream.readLine())!=null && !tmp.equals(END))
-  				content = content.concat("\n" + tmp);
-  			message.setContent(content);
-	  	}
+	  			message.setTitle(tmp);
+	  			String content ="";
+	  			// Every content line is prefixed with "\n", so stored content starts with a newline.
+	  			// Reading stops at a line that is exactly "*END" or at end of file.
+	  			while((tmp= bufferedInputStream.readLine())!=null && !tmp.equals(END))
+	  				content = content.concat("\n" + tmp);
+	  			message.setContent(content);
+		  	}
+		  }
+	  }finally{
+	  	bufferedInputStream.close();
 	  }
-		bufferedInputStream.close();
 		return course;
 	}
 	
@@ -359,38 +362,41 @@ public class FroumReader {
 
 	/**
 	 * Two passes over the entries: course.xml and users.xml come first, so forums can resolve
-	 * authors against the loaded persons. In the first pass, users.xml must follow course.xml in
-	 * entry order or course is still null. contains() also matches any entry whose path merely
-	 * ends with these names.
+	 * authors against the loaded persons; the persons are given to the course once both are read,
+	 * whatever their entry order. contains() also matches any entry whose path merely ends with
+	 * these names.
 	 */
 	public Course readFroumFromMoodle2BackupFile(File backupFile) throws FileNotFoundException, IOException, ParserConfigurationException, SAXException{
 		
 		System.err.println("Loading moodle 2.2 file");
 		Course course = null;
-		ZipFile zipFile = new ZipFile(backupFile);
+		HashMap<Integer, Person> persons = null;
+		// Closing the ZipFile also closes the entry streams it handed out.
+		try(ZipFile zipFile = new ZipFile(backupFile)){
 		
-		Enumeration<? extends ZipEntry> e = zipFile.entries();
-		while(e.hasMoreElements()){
-		       ZipEntry zipEntry = e.nextElement();
-		       // The course stream is not closed here; the ZipFile is not closed either.
-		       if(zipEntry.getName().contains("course.xml")){
-		       	System.out.println(" reading : "+zipEntry.getName());
-		    	 course = readCourse(zipFile.getInputStream(zipEntry));
-		       }
-		       else if(zipEntry.getName().contains("users.xml")){
-		       	System.out.println(" reading : "+zipEntry.getName());
-		    	 course.setPersons(readPersons(zipFile.getInputStream(zipEntry)));
-		       }
-		       
-		}
-		
-		e = zipFile.entries();
-		while(e.hasMoreElements()){
-			   ZipEntry zipEntry = e.nextElement();
-			   if(zipEntry.getName().contains("forum.xml")){
-			   		System.out.println(" reading : "+zipEntry.getName());
-			   		course.addForum(readForum(zipFile.getInputStream(zipEntry), course.getPersons()));
-			   }
+			Enumeration<? extends ZipEntry> e = zipFile.entries();
+			while(e.hasMoreElements()){
+			       ZipEntry zipEntry = e.nextElement();
+			       if(zipEntry.getName().contains("course.xml")){
+			       	System.out.println(" reading : "+zipEntry.getName());
+			    	 course = readCourse(zipFile.getInputStream(zipEntry));
+			       }
+			       else if(zipEntry.getName().contains("users.xml")){
+			       	System.out.println(" reading : "+zipEntry.getName());
+			    	 persons = readPersons(zipFile.getInputStream(zipEntry));
+			       }
+			       
+			}
+			course.setPersons(persons);
+			
+			e = zipFile.entries();
+			while(e.hasMoreElements()){
+				   ZipEntry zipEntry = e.nextElement();
+				   if(zipEntry.getName().contains("forum.xml")){
+				   		System.out.println(" reading : "+zipEntry.getName());
+				   		course.addForum(readForum(zipFile.getInputStream(zipEntry), course.getPersons()));
+				   }
+			}
 		}
 		
 		anonymize(course);
@@ -615,7 +621,6 @@ public class FroumReader {
 		try{
 			Course course = froumReader.readFroumFromMoodleBackupFile(new File("oz2backup-moodle2.zip"));
 
-			// The stream is never closed, so buffered output depends on process exit.
 			FileOutputStream out = new FileOutputStream("moodle2.txt");
 			out.write((froumReader.COURSE+"\n").getBytes());
 			out.write((course.getFullName()+"\n").getBytes());
@@ -657,6 +662,7 @@ public class FroumReader {
 					out.write(("\n").getBytes());
 				}
 			}
+			out.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -74,6 +74,7 @@ extends AbstractLayout<Vertex,Edge>
 	// This method groups the vertexes into rings and places these rings in
 	// appropriate locations
 	public void initialize() {
+		ringVect.clear();
 
 		// Generate the paired list from the metric
 		HashMap <Vertex, Double> vertexScores = new HashMap <Vertex, Double>();
@@ -248,8 +249,7 @@ extends AbstractLayout<Vertex,Edge>
 		Collections.sort(ringList, new Comparator<Map.Entry<Vertex,Double>>() {
 			public int compare(Map.Entry<Vertex, Double> o1,
 					Map.Entry<Vertex, Double> o2) {
-				// The comparator never returns 0, so equal Y values break the Comparator contract.
-				return sislayout.transform(o1.getKey()).getY() >= sislayout.transform(o2.getKey()).getY() ? 1 : -1;
+				return Double.compare(sislayout.transform(o1.getKey()).getY(), sislayout.transform(o2.getKey()).getY());
 			}
 		});
 		int realRadius = minRadius;

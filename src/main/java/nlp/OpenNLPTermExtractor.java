@@ -43,8 +43,7 @@ public class OpenNLPTermExtractor extends TermExtractor {
 		return is;
 	}
 	/**
-	 * Any IOException is only printed, so a failed model load leaves the matching field null and
-	 * extractTerms then fails with a NullPointerException.
+	 * A model that fails to load throws IllegalStateException, naming the cause.
 	 */
 	protected OpenNLPTermExtractor(){
 		try {
@@ -55,7 +54,7 @@ public class OpenNLPTermExtractor extends TermExtractor {
 			dictionary  = POSDictionary.create(getStream("parser/tagdict"));
 			tagger      = new PosTagger(getStream("parser/tag.bin.gz"), "tag.bin.gz", dictionary);
 			chunker     = new TreebankChunker(getStream("chunker/EnglishChunk.bin.gz"), "EnglishChunk.bin.gz"); 
-		}catch (IOException e) { e.printStackTrace();}
+		}catch (IOException e) { throw new IllegalStateException("OpenNLP models could not be loaded", e);}
 	}
 	
 	/**

@@ -66,10 +66,10 @@ public abstract class TermExtractor {
 			if(j == -1)
 				break;
 			// An opening xml or style tag drops everything up to its closing tag; if that closing
-			// tag is absent, indexOf returns -1 and the text after the offset start is kept.
-			if(text.startsWith("xml",i+1) && text.charAt(j-1)!='/')
+			// tag is absent, only the tag itself is dropped.
+			if(text.startsWith("xml",i+1) && text.charAt(j-1)!='/' && text.contains("</xml>"))
 				text = text.substring(0, i).concat(" "+text.substring(text.indexOf("</xml>")+6));
-			else if(text.startsWith("style",i+1) && text.charAt(j-1)!='/')
+			else if(text.startsWith("style",i+1) && text.charAt(j-1)!='/' && text.contains("</style>"))
 				text = text.substring(0, i).concat(" "+text.substring(text.indexOf("</style>")+8));
 			else
 				text = text.substring(0, i).concat(" "+text.substring(j+1));

@@ -90,11 +90,11 @@ public class SNAEDMainLayout extends JApplet {
 
 	                File file = fc.getSelectedFile();
 	                
-	                // On a load error course stays as before, yet the student view is still shown
-	                // and enabled.
-	                loadDataSet(file);
-	                showStudentsView();
-	                studentsAnalysisMenuItem.setEnabled(true);
+	                // On a load error the status bar says so and no view is shown.
+	                if(loadDataSet(file)){
+	                	showStudentsView();
+	                	studentsAnalysisMenuItem.setEnabled(true);
+	                }
 	            }
 			
 		}
@@ -317,7 +317,7 @@ public class SNAEDMainLayout extends JApplet {
   }
 
 	  
-  public void loadDataSet(File file) {
+  public boolean loadDataSet(File file) {
 		setStatus("loading data, please wait ...");
 		FroumReader froumReader = new FroumReader();
         try {
@@ -334,8 +334,11 @@ public class SNAEDMainLayout extends JApplet {
 				StopWordsDetector.addStopWord(person.getUserName());
 				StopWordsDetector.addStopWord(person.getEmailAddress());
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			setStatus("Couldn't open " + file.getName());
+			return false;
 		}
    }
   
@@ -357,6 +360,7 @@ public class SNAEDMainLayout extends JApplet {
     		  graphWriter.writeGraphInPajakFormat(file, termView.getWordsSN());
       }catch (Exception e) {
 		e.printStackTrace();
+		setStatus("Couldn't save " + file.getName());
       }
   }
   

@@ -28,11 +28,13 @@ public class FroumReaderTest {
 		return new File(FroumReaderTest.class.getResource("/io/" + name).toURI());
 	}
 
-	/** A Moodle 2 backup: course.xml before users.xml, then two forum.xml entries. */
-	static File moodle2Zip(File file) throws Exception {
+	/** A Moodle 2 backup: course.xml and users.xml, in that order unless usersFirst, then two forum.xml entries. */
+	static File moodle2Zip(File file, boolean usersFirst) throws Exception {
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
 		String[][] entries = { { "course/course.xml", "course.xml" }, { "users.xml", "users.xml" },
 				{ "activities/forum_3/forum.xml", "forum.xml" }, { "activities/forum_9/forum.xml", "forum.xml" } };
+		if (usersFirst)
+			entries = new String[][] { entries[1], entries[0], entries[2], entries[3] };
 		for (String[] e : entries) {
 			zip.putNextEntry(new ZipEntry(e[0]));
 			InputStream in = FroumReaderTest.class.getResourceAsStream("/io/" + e[1]);
@@ -93,17 +95,18 @@ public class FroumReaderTest {
 		assertEquals("eve@example.org", c.getPersons().get(5).getEmailAddress());
 		assertEquals("eve", c.getPersons().get(5).getUserName());
 
-		c = new FroumReader().readFroumFromMoodleBackupFile(moodle2Zip(tmp.newFile("b.mbz")));
+		c = new FroumReader().readFroumFromMoodleBackupFile(moodle2Zip(tmp.newFile("b.mbz"), false));
 		String forum = "\nF Forum A" + routing + "\n  42 by 4 at 1262800000000 re 41 Re: Routing: Thanks.";
 		assertEquals("Networks Two | 4 Dan Ode | 5 Eve Lin" + forum + forum, describe(c));
 		assertEquals("NET2", c.getShortName());
 		assertEquals("dan", c.getPersons().get(4).getUserName());
+		assertEquals(describe(c), describe(new FroumReader().readFroumFromMoodleBackupFile(moodle2Zip(tmp.newFile("u.zip"), true))));
 	}
 
 	@Test
 	public void mainConvertsMoodle2Backup() throws Exception {
 		File dir = tmp.getRoot();
-		Course zipped = new FroumReader().readFroumFromMoodleBackupFile(moodle2Zip(new File(dir, "oz2backup-moodle2.zip")));
+		Course zipped = new FroumReader().readFroumFromMoodleBackupFile(moodle2Zip(new File(dir, "oz2backup-moodle2.zip"), false));
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), "io.FroumReader").directory(dir).inheritIO().start();
 		assertEquals(0, p.waitFor());

@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 import representation.GuiHelper;
 import representation.SNAEDMainLayout;
+import representation.slider.DoubleRangeSlider;
 import representation.tabs.StudentView;
 import representation.tabs.models.ThreadTree;
 
@@ -29,8 +30,20 @@ public class GraphWriterTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** Whether this process still holds the file open (Linux). */
+	static boolean held(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath()))
+					return true;
+			} catch (java.io.IOException closedMeanwhile) {
+			}
+		return false;
+	}
+
 	/** Reads a Pajek file back as the vertex count and the "name - name weight" lines, sorted. */
 	static String pajek(File file) throws Exception {
+		assertFalse(held(file));
 		List<String> lines = Files.readAllLines(file.toPath());
 		int n = Integer.parseInt(lines.get(0).substring("*vertices  ".length()));
 		assertEquals("*edges", lines.get(n + 1));
@@ -59,8 +72,13 @@ public class GraphWriterTest {
 		layout.saveDataSet(net);
 		layout.saveDataSet(saved);
 		assertEquals("3 [\"Alice\" - \"Bob\" 3.0, \"Bob\" - \"Carol\" 1.0]", pajek(net));
+		assertFalse(held(saved));
 		assertEquals(FroumReaderTest.describe(new FroumReader().readFroumFromStandardFormatFile(forums)),
 				FroumReaderTest.describe(new FroumReader().readFroumFromStandardFormatFile(saved)));
+		// a folder can't be written: the status bar says so
+		layout.saveDataSet(tmp.getRoot());
+		assertEquals(" Couldn't save " + tmp.getRoot().getName(),
+				GuiHelper.all(layout, SNAEDMainLayout.StatusBar.class).get(0).getText());
 	}
 
 	@Test
@@ -81,6 +99,7 @@ public class GraphWriterTest {
 	String meerkat(Vector<StudentView.TimeFramedNet<StudentNode, Integer>> nets) throws Exception {
 		File file = tmp.newFile();
 		new GraphWriter().writeDynamicGraphInMeerkatFormat(file, nets);
+		assertFalse(held(file));
 		StringBuilder s = new StringBuilder();
 		for (String block : new String(Files.readAllBytes(file.toPath())).split("\\*End\n\n")) {
 			String[] lines = block.split("\n");
@@ -91,7 +110,7 @@ public class GraphWriterTest {
 		return s.toString().replace('\t', ' ');
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void writesTimeFramesInMeerkatFormat() throws Exception {
 		new SNAEDMainLayout().setUp(); // the status bar the student view reports to
 		Course c = new FroumReader().readFroumFromStandardFormatFile(FroumReaderTest.res("forums.txt"));
@@ -103,5 +122,9 @@ public class GraphWriterTest {
 		// Weekly frames from the first message (Jan 4): replies on Jan 6, 12, 20, 26.
 		String weekly = meerkat(view.getTimeFramedNets(c.getStartDate(), c.getEndDate(), 7 * 24 * 3600 * 1000L));
 		assertEquals("[2 1 1]\n[3 2 1]\n[2 1 1]\n[2 1 1]\n", weekly.replaceAll("(?m)^.*: ", ""));
+		// both thumbs on one date: a frame of no length, so no frames
+		DoubleRangeSlider slider = GuiHelper.all(view, DoubleRangeSlider.class).get(0);
+		slider.setLowValue(slider.getHighValue());
+		assertEquals(0, view.getTimeFramedNets().size());
 	}
 }

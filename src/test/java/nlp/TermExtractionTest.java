@@ -2,8 +2,13 @@ package nlp;
 
 import static org.junit.Assert.*;
 
+import algorithm.SNextractor;
+
 import data.courseElements.Course;
 import data.courseElements.Message;
+import data.graph.term.TermNode;
+import data.nlp.Term;
+import data.nlp.Word;
 import io.FroumReader;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +16,9 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.TreeSet;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,10 +50,35 @@ public class TermExtractionTest {
 				err(() -> OpenNLPTermExtractor.main(new String[0])));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void termExtractorMainPrintsPlainText() {
 		assertEquals("How many demos can be shown in one time slot? Is it two or three or .. If it is less"
 				+ " than three, we can present on Wednesday at 5:00 pm\n", err(() -> TermExtractor.main(new String[0])));
+		// an xml or style block drops its content; left open, just its tag
+		assertEquals("Hi   there", TermExtractor.getPlainText("Hi <style>p{}</style> there"));
+		assertEquals("Hello   world", TermExtractor.getPlainText("Hello <xml> world"));
+	}
+
+	/** The term network folds "graphs" onto "graph", beside a term that is the letter s alone. */
+	@Test
+	public void termNetworkFoldsPluralsBesideALoneS() {
+		Vector<Message> messages = new Vector<Message>();
+		for (String text : new String[] { "The s stands for the source vertex. The graphs keep the source vertex and a sink.",
+				"A graph keeps the source vertex and the sink." }) {
+			Message m = new Message();
+			m.setContent(text);
+			messages.add(m);
+		}
+		TreeSet<String> terms = new TreeSet<String>();
+		for (TermNode t : new SNextractor().extractWordsSN(messages).getVertices())
+			terms.add(t.toString());
+		assertEquals("[graph, sink, source vertex]", terms.toString());
+	}
+
+	@Test
+	public void termsMatchIgnoringCaseInSetsAndUntaggedWordsByForm() {
+		assertEquals(1, new HashSet<Term>(Arrays.asList(new Term("Hash table"), new Term("hash table"))).size());
+		assertTrue(new Word("table").equals(new Word("Table")));
 	}
 
 	/** Terms of an HTML message, before and after SNAEDMainLayout.loadDataSet opens its course. */

@@ -57,10 +57,15 @@ public class GuiHelper {
 	/** File > Open of the file in the main window, until its new "Students' SN" tab is there. */
 	public static void openFile(SNAEDMainLayout main, String file) throws Exception {
 		int tabs = onEdt(() -> all(main, StudentView.class).size());
+		choose(main, file);
+		poll(() -> all(main, StudentView.class).size() > tabs ? true : null);
+	}
+
+	/** Chooses the file with File > Open. */
+	public static void choose(SNAEDMainLayout main, String file) throws Exception {
 		SwingUtilities.invokeLater(() -> item(main, "Open").doClick());
 		JFileChooser fc = poll(() -> first(JFileChooser.class, null));
 		edt(() -> { fc.setSelectedFile(new File(file)); fc.approveSelection(); });
-		poll(() -> all(main, StudentView.class).size() > tabs ? true : null);
 	}
 
 	/** First showing component of a class under root, or in the newest window when root is null. */

@@ -36,9 +36,8 @@ public class TopLeader<V, E> extends CommunityMiner<V, E>
 			double q = modularity.evaluate(new Vector(
 					FilterUtils.createAllInducedSubgraphs(tmp.getCommunities(), graph)), graph);
 			System.err.print(k + ">" + q + "  ,  ");
-			// The first k is always accepted, even with negative modularity, because maxQ starts
-			// at 0.
-			if (q > maxQ || maxQ == 0)
+			// The first k is always accepted, even with negative modularity.
+			if (q > maxQ || k == 2)
 			{
 				res = tmp;
 				maxQ = q;

@@ -59,9 +59,12 @@ public class Course {
 
 	public Date getStartDate() {
 		// A null start date means nothing has been set, so it is derived from the messages. A date
-		// set earlier is kept as is.
+		// set earlier, the end date included, is kept as is.
 		if (startDate == null) {
+			Date end = endDate;
 			computeStartandEndDates();
+			if (end != null)
+				endDate = end;
 		}
 		return startDate;
 	}
@@ -70,7 +73,10 @@ public class Course {
 		// Like getStartDate, a course with no messages recomputes on every call and still returns
 		// null.
 		if (endDate == null) {
+			Date start = startDate;
 			computeStartandEndDates();
+			if (start != null)
+				startDate = start;
 		}
 		return endDate;
 	}

@@ -45,7 +45,12 @@ public class Term {
 	@Override
 	public boolean equals(Object obj) {
 		// Compares case-insensitively against the other object's toString, so a Term can equal a
-		// plain String. hashCode is not overridden to match.
+		// plain String.
 		return surfaceForm.toUpperCase().equals(obj.toString().toUpperCase());
+	}
+
+	@Override
+	public int hashCode() {
+		return surfaceForm.toUpperCase().hashCode();
 	}
 }

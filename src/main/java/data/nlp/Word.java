@@ -19,9 +19,9 @@ public class Word extends Term {
 	@Override
 	public boolean equals(Object anObject) {
 		// Requires the other object to equal the POS tag itself and also match the surface form
-		// case-insensitively. This throws if posTag is null, which happens with the one-argument
-		// constructor.
-		if (posTag.equals(anObject))
+		// case-insensitively. A word without a tag (the one-argument constructor) is matched by
+		// its surface form alone.
+		if (posTag == null || posTag.equals(anObject))
 			if (super.equals(anObject))
 				return true;
 		return false;

@@ -25,27 +25,30 @@ public class InfomapCommunityReader<V> extends PartitioningReader<V> {
 		// The header line is skipped unread.
 		bufferedInputStream.readLine();
 		int n=1;
-		// after the header line, the n-th non-empty line holds the (1-based) cluster id of vertex n
-		while((tmp = bufferedInputStream.readLine()) != null) {
-			if(tmp.length() > 0){
-				clusterId=Integer.parseInt(tmp);
-				// Clusters are created up to the id read, so ids may come in any order. For
-				// example, a first line "3" creates three clusters and puts vertex 1 at index 2.
-				while(clusterId>partitioning.getNumberOfClusters())
-					partitioning.addCluster(new HashSet<V>());
-				V v1=null;
-				if(v1==null){
-					if(nodeFactory!=null)
-						v1=(V) nodeFactory.create();
-					else
-						v1=(V) new Integer(n);
-					partitioning.getCluster(clusterId-1).add(v1);
-					n++;
+		// after the header line, the n-th non-empty line holds the (1-based) cluster id of vertex n,
+		// whose name "n" the transformer turns into the vertex
+		try {
+			while((tmp = bufferedInputStream.readLine()) != null) {
+				if(tmp.length() > 0){
+					clusterId=Integer.parseInt(tmp);
+					// Clusters are created up to the id read, so ids may come in any order. For
+					// example, a first line "3" creates three clusters and puts vertex 1 at index 2.
+					while(clusterId>partitioning.getNumberOfClusters())
+						partitioning.addCluster(new HashSet<V>());
+					V v1=null;
+					if(v1==null){
+						if(nodeFactory!=null)
+							v1=(V) nodeFactory.create();
+						else
+							v1=vertexTransformer.transform(String.valueOf(n));
+						partitioning.getCluster(clusterId-1).add(v1);
+						n++;
+					}
 				}
 			}
+		} finally {
+			bufferedInputStream.close();
 		}
-		
-		bufferedInputStream.close();
 		
 		return partitioning;
 	}

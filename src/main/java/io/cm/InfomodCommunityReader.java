@@ -23,24 +23,26 @@ public class InfomodCommunityReader<V> extends PartitioningReader<V> {
 		bufferedInputStream.readLine();
 		// after the header line, each line holds a (1-based) cluster id and a vertex name,
 		// separated by a space; the name may be enclosed in quotes
-		while((tmp = bufferedInputStream.readLine()) != null) {
-			if(tmp.length() > 0){
-				// Only the first two space-separated tokens are read. For example, `2 "ann"` gives
-				// cluster index 1 and name ann; text after a second space is ignored.
-				clusterId=Integer.parseInt(tmp.split(" ")[0]);
-				tmp=tmp.split(" ")[1];
-				if(tmp.contains("\""))
-					n=tmp.substring(1, tmp.length()-1);
-				else
-					n=tmp;
-				// Missing clusters up to this id are added, so ids need not be in order.
-				while(clusterId>partitioning.getNumberOfClusters())
-					partitioning.addCluster(new HashSet<V>());
-				partitioning.getCluster(clusterId-1).add(vertexTransformer.transform(n));
+		try {
+			while((tmp = bufferedInputStream.readLine()) != null) {
+				if(tmp.length() > 0){
+					// Only the first two space-separated tokens are read. For example, `2 "ann"` gives
+					// cluster index 1 and name ann; text after a second space is ignored.
+					clusterId=Integer.parseInt(tmp.split(" ")[0]);
+					tmp=tmp.split(" ")[1];
+					if(tmp.contains("\""))
+						n=tmp.substring(1, tmp.length()-1);
+					else
+						n=tmp;
+					// Missing clusters up to this id are added, so ids need not be in order.
+					while(clusterId>partitioning.getNumberOfClusters())
+						partitioning.addCluster(new HashSet<V>());
+					partitioning.getCluster(clusterId-1).add(vertexTransformer.transform(n));
+				}
 			}
+		} finally {
+			bufferedInputStream.close();
 		}
-		
-		bufferedInputStream.close();
 		
 		return partitioning;
 	}

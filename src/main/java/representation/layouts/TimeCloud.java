@@ -199,7 +199,7 @@ public class TimeCloud<T> extends JPanel {
 					Vector<TagFreqInTime> freqs = new Vector<TagFreqInTime>();
 					for (Doc<T> doc:docs){
 						if ((i=doc.getAllTerms().indexOf(clickedTag)) != -1){
-							if ((j=freqs.indexOf(doc.getDate().getTime())) != -1){ 
+							if ((j=freqs.indexOf(new TagFreqInTime(doc.getDate().getTime(), 0))) != -1){ 
 								freqs.get(j).addToFreq(((Term)doc.getAllTerms().get(i)).getFreq());
 							}
 							else

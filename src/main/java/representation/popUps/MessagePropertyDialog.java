@@ -101,8 +101,8 @@ public class MessagePropertyDialog extends JDialog {
         list.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 // Skips intermediate events while the selection is still changing, so each choice
-                // updates the view once.
-                if (!e.getValueIsAdjusting()) {
+                // updates the view once; a cleared selection leaves the view as it is.
+                if (!e.getValueIsAdjusting() && ((JList) e.getSource()).getSelectedValue() != null) {
                     mesageSelected((Message) ((JList) e.getSource())
                             .getSelectedValue());
                 }

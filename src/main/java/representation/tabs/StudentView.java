@@ -206,9 +206,9 @@ public class StudentView extends JPanel{
 		
 	}
 	public void initializeTimeWindow(Date min, Date max,JPanel p){
-		// Null dates leave the slider and labels uncreated, so the views built afterwards cannot
-		// add their labels.
+		// Null dates leave the slider uncreated and the labels empty.
 		if(min == null || max==null){
+			timePeriodLabel1 = new JLabel(); timePeriodLabel2 = new JLabel(); timePeriodLabel3 = new JLabel();
 			SNAEDMainLayout.setStatus("Couldn't Open the File");
 			return;
 		}
@@ -636,8 +636,8 @@ public class StudentView extends JPanel{
 		Date st = start, et = null;
 		// A frame that starts before the end is kept whole even if it runs past the end. For
 		// example, a 10-day span with 4-day frames gives three frames, the last covering days 8 to
-		// 12.
-		while(st.before(end)){
+		// 12. A frame length of zero gives no frames.
+		while(frameLength > 0 && st.before(end)){
 			et = new Date(st.getTime() + frameLength);
 			TimeFramedNet<StudentNode, Integer> framedNet = new TimeFramedNet<StudentNode, Integer>(formatter.format(st)+" > "+formatter.format(et));
 			for(Interaction interaction:mainStudentsSN.getEdges()){

@@ -199,7 +199,7 @@ public class TermView extends JPanel {
 				replyMsgs);
 		studentTable = new JTable(studentTableModel);
 		studentTable.setRowSelectionAllowed(true);
-		studentTable.setColumnSelectionAllowed(true);
+		studentTable.setColumnSelectionAllowed(false);
 		// Left-aligns cells through the renderer each cell returns. With an empty graph the loop
 		// runs zero times.
 		for (int i = 0; i < studentTable.getModel().getRowCount(); i++)
@@ -428,6 +428,8 @@ public class TermView extends JPanel {
 	 */
 	public GraphZoomScrollPane buildCommunitiesView() {
 		communityViewOn = true;
+		// each build gets a new picked state, so the old viewer and its listener go
+		cpvs = new MultiPickedState<Node>();
 
 		final HierarchicalCommunityExtractor<TermNode, CoOccurrence> communityExtractor = new HierarchicalCommunityExtractor<TermNode, CoOccurrence>();
 		final Forest<Node, Belongness> graph = communityExtractor.transform(
@@ -694,6 +696,8 @@ public class TermView extends JPanel {
 
 		SNextractor snextractor = new SNextractor();
 		wordsSN = snextractor.extractWordsSN(selectedMessages);
+		// a new graph gets a new picked state, so the old viewer, its listener and its picks go
+		pvs = new MultiPickedState<TermNode>();
 		SNAEDMainLayout
 				.setStatus("Press 'p' for picking mode or 't' for transferring.");
 

@@ -29,11 +29,14 @@ public class DistanceTest {
 		assertEquals(2 / 3., nod.getDistance(0, 1).doubleValue(), 1e-9);
 		assertEquals(1, nod.getDistance(0, 4).doubleValue(), 0);
 		assertEquals(0, nod.getDistanceMap(2).get(2).doubleValue(), 0);
-		// rows of 0 and 1 correlate 0.25, which becomes 0.5; 2 and 3 anti-correlate: NaN
+		// rows of 0 and 1 correlate 0.25, which becomes 0.5; 2 and 3 correlate -1: the furthest
 		PearsonCorrelationDistance<Integer, String> pcd = new PearsonCorrelationDistance<Integer, String>(g);
 		assertEquals(0.5, pcd.getDistance(0, 1).doubleValue(), 1e-9);
 		assertEquals(0, pcd.getDistance(0, 0).doubleValue(), 1e-9);
-		assertTrue(Double.isNaN(pcd.getDistance(2, 3).doubleValue()));
+		assertEquals(2, pcd.getDistance(2, 3).doubleValue(), 1e-9);
+		// an isolated vertex's row does not vary: uncorrelated
+		g.addVertex(6);
+		assertEquals(1, new PearsonCorrelationDistance<Integer, String>(g).getDistance(6, 0).doubleValue(), 0);
 	}
 
 	@Test

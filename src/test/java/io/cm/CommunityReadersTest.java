@@ -36,9 +36,9 @@ public class CommunityReadersTest {
 				in("GROUP[ 1 ][ 2 ]\nann\nbob\n\nGROUP[ 2 ][ 1 ]\ncid\n"), NAME),
 				new String[] { "ann", "bob" }, new String[] { "cid" });
 		// Infomap: vertex n (1-based) in the cluster on line n after the header
-		assertClusters(new InfomapCommunityReader<Integer>().readPartitioning(
-				in("*Vertices 3\n2\n1\n2\n"), null),
-				new Integer[] { 2 }, new Integer[] { 1, 3 });
+		assertClusters(new InfomapCommunityReader<String>().readPartitioning(
+				in("*Vertices 3\n2\n1\n2\n"), NAME),
+				new String[] { "2" }, new String[] { "1", "3" });
 		assertClusters(new InfomodCommunityReader<String>().readPartitioning(
 				in("*Vertices 3\n3 \"ann\"\n1 bob\n3 \"cid\" 0.5\n"), NAME),
 				new String[] { "bob" }, new String[0], new String[] { "ann", "cid" });

@@ -32,6 +32,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import meerkat.CustomPaintable;
@@ -195,7 +196,25 @@ public class StudentViewTest {
 		JPopupMenu popup = popup();
 		edt(() -> ((JMenuItem) popup.getComponent(3)).doClick());
 		MessagePropertyDialog dialog = poll(() -> first(MessagePropertyDialog.class, null));
-		assertEquals(2, all(dialog, JList.class).get(0).getModel().getSize());
+		JList<?> list = all(dialog, JList.class).get(0);
+		assertEquals(2, list.getModel().getSize());
+		// a ctrl-click on the selected message clears the selection; the message stays shown
+		String shown = all(dialog, JTextField.class).get(0).getText();
+		edt(() -> list.clearSelection());
+		assertEquals(shown, all(dialog, JTextField.class).get(0).getText());
+	}
+
+	@Test
+	public void aFileThatIsNoForumIsRefusedAndOneWithoutDatesOpens() throws Exception {
+		int tabs = all(main, StudentView.class).size();
+		choose(main, "src/test/resources/io/users.xml");
+		JLabel status = first(SNAEDMainLayout.StatusBar.class, main);
+		poll(() -> status.getText().equals(" Couldn't open users.xml") ? true : null);
+		assertEquals(tabs, all(main, StudentView.class).size());
+		// no message has a date: the tab opens with no slider
+		openFile(main, "src/test/resources/students/undated.txt");
+		List<StudentView> views = all(main, StudentView.class);
+		assertEquals(2, views.get(views.size() - 1).getStudentsSN().getVertexCount());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static representation.GuiHelper.*;
 
 import data.DefaultDoc;
+import data.TagFreqInTime;
 import data.Doc;
 import data.courseElements.Message;
 import data.graph.term.TermNode;
@@ -20,6 +21,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.*;
 
 import javax.swing.*;
@@ -77,6 +79,16 @@ public class TermViewTest {
 		assertEquals(12, selectedMessages().size());
 		assertEquals(4, table("name").getRowCount());
 		assertTrue(names(tv.getWordsSN().getVertices()).containsAll(terms("linked list", "adjacency list", "red black tree")));
+		// a locale with a decimal comma still gives each student's score
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			select("Hash tables");
+			for (int r = 0; r < table("name").getRowCount(); r++)
+				assertTrue((Double) table("name").getValueAt(r, 4) > 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -91,11 +103,20 @@ public class TermViewTest {
 		for (Message m : term.getFreqPerMesg().keySet())
 			users.add(m.getAuthor().getFirstName());
 		assertEquals(users, column(students, students.getSelectedRows()));
+		for (int r : students.getSelectedRows())
+			assertTrue(students.isCellSelected(r, 0));
 		edt(() -> terms.setRowSelectionInterval(0, 1));
 		assertEquals(column(terms, new int[] { 0, 1 }), names(vv.getPickedVertexState().getPicked()));
+		// the graph of another selection starts with no picks; picking in it syncs the tables
+		select("Hash tables");
+		VisualizationViewer<TermNode, ?> next = first(VisualizationViewer.class, tv);
+		TermNode list = vertex("linked list");
+		edt(() -> next.getPickedVertexState().pick(list, true));
+		assertEquals(terms("linked list"), column(table("term"), table("term").getSelectedRows()));
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void cloudShowsTheLastFifthFollowsTheSliderAndPlotsClickedTags() throws Exception {
 		select("Course");
 		TimeCloud<?> tc = first(TimeCloud.class, tv);
@@ -119,12 +140,12 @@ public class TermViewTest {
 		clickTag(tc, p);
 		assertFalse(hasColour(tc.cloud, crimson) || hasColour(slider, crimson));
 
-		// Five dated docs of one text keep their counts as the lower thumb moves to the start and
-		// back, and a message's terms read again keep theirs.
+		// Six docs of one text, over five days, keep their counts as the lower thumb moves to the
+		// start and back, and a message's terms read again keep theirs.
 		String text = "A hash table keeps a key. The hash table grows.";
 		Vector<Doc<Term>> docs = new Vector<Doc<Term>>();
-		for (int d = 1; d <= 5; d++)
-			docs.add(new DefaultDoc(new Date(d * 86400000L), text));
+		for (int d = 1; d <= 6; d++)
+			docs.add(new DefaultDoc(new Date(Math.min(d, 5) * 86400000L), text));
 		String counts = counts(docs);
 		assertTrue(counts, counts.contains("hash table=2"));
 		TimeCloud<Term> five = onEdt(() -> new TimeCloud<Term>(docs, 400, 300));
@@ -133,6 +154,13 @@ public class TermViewTest {
 		for (int i = 0; i < 4; i++)
 			edt(() -> { thumbs.setLowValue(thumbs.getMinimum()); thumbs.setLowValue(low); });
 		assertEquals(counts, counts(docs));
+		// a clicked tag is plotted once a date: the two docs of day 5 add up
+		clickTag(five, tagPoint(five, "hash table"));
+		Field plots = DoubleRangeSlider.class.getDeclaredField("freqPlots");
+		plots.setAccessible(true);
+		Vector<TagFreqInTime> plot = ((Vector<Vector<TagFreqInTime>>) plots.get(thumbs)).get(0);
+		assertEquals(5, plot.size());
+		assertEquals(4, plot.get(4).getFreq());
 		Message m = new Message();
 		m.setContent(text);
 		List<Message> one = Collections.singletonList(m);

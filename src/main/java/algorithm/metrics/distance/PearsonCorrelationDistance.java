@@ -121,7 +121,7 @@ public class PearsonCorrelationDistance<V, E> implements Distance<V> {
 		}
 
 		// getVariance returns a standard deviation, not a variance; a row with all equal values
-		// gives 0 here.
+		// (an isolated vertex) gives 0 here.
 		double si = getVariance(i);
 		double sj = getVariance(j);
 
@@ -134,13 +134,13 @@ public class PearsonCorrelationDistance<V, E> implements Distance<V> {
 			cij += (m[i][k] - mi) * (m[j][k] - mj); 
 		}
 
-		// Dividing by n and both deviations gives the Pearson coefficient; a zero deviation makes
-		// the result NaN or infinite.
-		cij /= n * si * sj;
+		// Dividing by n and both deviations gives the Pearson coefficient; a zero deviation counts
+		// as uncorrelated.
+		cij = (si == 0 || sj == 0) ? 0 : cij / (n * si * sj);
 
-		// A negative correlation makes the square root NaN, so the distance is NaN. Example: a
-		// correlation of 0.25 becomes 0.5, giving a distance of 0.5.
-		cij =  Math.sqrt(cij);                     
+		// The root keeps the sign, so distances run from 0 to 2. Example: a correlation of 0.25
+		// becomes 0.5, giving a distance of 0.5; -0.25 gives 1.5.
+		cij =  Math.signum(cij) * Math.sqrt(Math.abs(cij));                     
 
 		double dij = 1 - cij;
 
@@ -183,9 +183,7 @@ public class PearsonCorrelationDistance<V, E> implements Distance<V> {
 		// find the index of the source
 		int i = -1;
 		for (int v = 0; v < n; v++){
-			// This uses identity, not equals, so a distinct but equal source leaves i at -1 and
-			// the result is an empty map.
-			if (vertices[v] == source){
+			if (vertices[v].equals(source)){
 				i = v;
 				break;
 			}

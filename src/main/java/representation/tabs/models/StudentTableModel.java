@@ -5,8 +5,10 @@ import data.courseElements.Person;
 import data.graph.term.TermNode;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
@@ -81,7 +83,7 @@ public class StudentTableModel extends AbstractTableModel {
         return persons.size();
     }
 
-    DecimalFormat df = new DecimalFormat("#.###");
+    DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         switch (columnIndex) {
@@ -100,7 +102,8 @@ public class StudentTableModel extends AbstractTableModel {
                     par += usedTerms.get(rowIndex).get(term);
                     tf +=	term.getFrequency();
                 }
-                // Formats to at most three decimals, then parses back into a Double for display.
+                // Formats to at most three decimals, with a dot whatever the locale, then parses
+                // back into a Double for display.
                 return new Double(df.format(par/tf));
             }
             case 5: return usedTerms.get(rowIndex).toString();
