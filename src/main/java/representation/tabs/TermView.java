@@ -123,8 +123,6 @@ public class TermView extends JPanel {
 
 		wordsSN = new WeightedGraph<TermNode, CoOccurrence>();
 
-		pvs = new MultiPickedState<TermNode>();
-
 		cpvs = new MultiPickedState<Node>();
 
 		// Both detail tables are built here, before buildSocialNetworkFigure fills wordsSN, so
