@@ -245,7 +245,7 @@ public class FroumReader {
 			if(users.item(j) instanceof Element){
 				// Each user element must carry a numeric "id" attribute. Text nodes between
 				// elements are skipped by the instanceof check.
-				Integer idInFile =(Integer) Integer.parseInt(users.item(j).getAttributes().getNamedItem("id").getTextContent());
+				Integer idInFile = Integer.parseInt(users.item(j).getAttributes().getNamedItem("id").getTextContent());
 				person =  new Person(idInFile);
 				NodeList userProp = users.item(j).getChildNodes();
 				for(int k =0; k<userProp.getLength();k++){
@@ -276,7 +276,7 @@ public class FroumReader {
 		
 		// get the forum node
 		Node forumElement = doc.getDocumentElement().getChildNodes().item(1);
-		Forum forum =  new Forum((Integer)Integer.parseInt(forumElement.getAttributes().getNamedItem("id").getTextContent()));
+		Forum forum =  new Forum(Integer.parseInt(forumElement.getAttributes().getNamedItem("id").getTextContent()));
 		
 		NodeList forumDetails = forumElement.getChildNodes();
 			for(int k =0; k<forumDetails.getLength();k++){
@@ -289,7 +289,7 @@ public class FroumReader {
 						for(int l=0; l<discussions.getLength();l++){
 							if(discussions.item(l) instanceof Element){
 								NodeList DisProperties = discussions.item(l).getChildNodes();
-								Discussion discussion = new Discussion( (Integer)Integer.parseInt(discussions.item(l).getAttributes().getNamedItem("id").getTextContent()));
+								Discussion discussion = new Discussion( Integer.parseInt(discussions.item(l).getAttributes().getNamedItem("id").getTextContent()));
 								for(int m=0; m<DisProperties.getLength(); m++){
 									if(DisProperties.item(m).getNodeName().matches("name")){
 										discussion.setName(DisProperties.item(m).getTextContent());
@@ -468,7 +468,7 @@ public class FroumReader {
 								// A person is created at its ID element. Later properties attach
 								// to it, so ID must precede them within each user.
 								if(userProp.item(k).getNodeName().matches("ID")){
-									person = new Person((Integer)Integer.parseInt(userProp.item(k).getTextContent()));
+									person = new Person(Integer.parseInt(userProp.item(k).getTextContent()));
 									persons.put(Integer.parseInt(userProp.item(k).getTextContent()), person);
 								}
 								else if(userProp.item(k).getNodeName().matches("USERNAME"))
@@ -496,7 +496,7 @@ public class FroumReader {
 							NodeList forumDetails = mods.item(j).getChildNodes();
 							for(int k =0; k<forumDetails.getLength();k++){
 								if(forumDetails.item(k).getNodeName().matches("ID"))
-										forum =  new Forum((Integer)Integer.parseInt(forumDetails.item(k).getTextContent()));
+										forum =  new Forum(Integer.parseInt(forumDetails.item(k).getTextContent()));
 								else if(forumDetails.item(k).getNodeName().matches("NAME"))
 										forum.setName(forumDetails.item(k).getTextContent());
 								else if(forumDetails.item(k).getNodeName().matches("INTRO"))
@@ -509,7 +509,7 @@ public class FroumReader {
 											NodeList DisProperties = discussions.item(l).getChildNodes();
 											for(int m=0; m<DisProperties.getLength(); m++){
 												if(DisProperties.item(m).getNodeName().matches("ID")){
-													discussion = new Discussion( (Integer)Integer.parseInt(DisProperties.item(m).getTextContent()));
+													discussion = new Discussion( Integer.parseInt(DisProperties.item(m).getTextContent()));
 												}
 												else if(DisProperties.item(m).getNodeName().matches("NAME")){
 													discussion.setName(DisProperties.item(m).getTextContent());

@@ -108,7 +108,7 @@ extends AbstractLayout<Vertex,Edge>
 
 
 		// The first vertex of the sortedList is the central one according to the sort order
-		centralVertex = (Vertex)(sortedList.get(0).getKey());
+		centralVertex = sortedList.get(0).getKey();
 
 		// First set the vertex corresponding the centralVertex at the central Point
 		setLocation(centralVertex, new Point2D.Double(centralPoint.x, centralPoint.y));

@@ -38,7 +38,7 @@ public class InfomapCommunityReader<V> extends PartitioningReader<V> {
 					V v1=null;
 					if(v1==null){
 						if(nodeFactory!=null)
-							v1=(V) nodeFactory.create();
+							v1=nodeFactory.create();
 						else
 							v1=vertexTransformer.transform(String.valueOf(n));
 						partitioning.getCluster(clusterId-1).add(v1);

@@ -199,7 +199,7 @@ public class MyMouseMenus<V,E> {
 			if(v instanceof TermNode){
 				this.setText(""+((TermNode)v).getSurfaceForm());
 			}else if (v instanceof CommunityReperesentative){
-				this.setText(""+((CommunityReperesentative)v).toString());
+				this.setText(""+v.toString());
 			}
 		}
 	}

@@ -216,11 +216,11 @@ public class TagCloud<V> extends JPanel{
 		// the space left over is at least zero and less than one line of panel width.
 		if (diff >= maxh*getSize().width) {
 			//many white spaces are left at the last line
-			return Math.sqrt((double)(getWidth()*getHeight())/(double)surf);
+			return Math.sqrt(getWidth()*getHeight()/surf);
 		}
 		else if (diff < 0) {
 			// not enough space, return
-			return Math.sqrt((double)(getWidth()*getHeight())/(double)surf);
+			return Math.sqrt(getWidth()*getHeight()/surf);
 		}
 		
 		return 1;
@@ -242,8 +242,8 @@ public class TagCloud<V> extends JPanel{
             // about 0.11.
             g.setColor(Color.getHSBColor(26f/180f, 0.5f, 1-(fs-MIN_FONT_SIZE)/MAX_FONT_SIZE));
             g.fillRoundRect(
-            		(int)(positions.get(i).getX()+(float)stroke/(float)2), 
-					(int)(positions.get(i).getY()-positions.get(i).getHeight()/2+(float)stroke/(float)2),
+            		(int)(positions.get(i).getX()+stroke/2), 
+					(int)(positions.get(i).getY()-positions.get(i).getHeight()/2+stroke/2),
             		(int)(positions.get(i).getWidth()-stroke), 
 					(int)positions.get(i).getHeight(),
             		8, 8);
@@ -262,8 +262,8 @@ public class TagCloud<V> extends JPanel{
 			g.setColor(selectedTags.get(tmp).color);
 			
 			g.drawRoundRect(
-					(int)(positions.get(i).getX()+(float)stroke/(float)2), 
-					(int)(positions.get(i).getY()-positions.get(i).getHeight()/2+(float)stroke/(float)2),
+					(int)(positions.get(i).getX()+stroke/2), 
+					(int)(positions.get(i).getY()-positions.get(i).getHeight()/2+stroke/2),
 					(int)(positions.get(i).getWidth()-stroke), 
 					(int)positions.get(i).getHeight(),
 					8, 8

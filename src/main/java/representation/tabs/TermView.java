@@ -534,7 +534,7 @@ public class TermView extends JPanel {
 				});
 
 		vvCommunities.getRenderContext().setVertexStrokeTransformer(
-				(Transformer) new ConstantTransformer(new BasicStroke(0.0f)));
+				new ConstantTransformer(new BasicStroke(0.0f)));
 		vvCommunities.getPickedVertexState().addItemListener(
 				new ItemListener() {
 
@@ -551,7 +551,7 @@ public class TermView extends JPanel {
 								if (node instanceof TermNode) {
 									int ind = termTable
 											.convertRowIndexToView(termsTableModel
-													.indexOf((TermNode) node));
+													.indexOf(node));
 									termTable.getSelectionModel()
 											.addSelectionInterval(ind, ind);
 								}
@@ -676,7 +676,7 @@ public class TermView extends JPanel {
 					int sides = Math.max(graph.degree(v), 3);
 					return factory.getRegularPolygon(v, sides);
 				} else
-					return factory.getRegularStar((V) v, graph.degree((V) v));
+					return factory.getRegularStar(v, graph.degree(v));
 			} else {
 				return factory.getEllipse(v);
 			}

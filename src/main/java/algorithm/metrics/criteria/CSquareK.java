@@ -50,7 +50,7 @@ public class CSquareK<V, E> extends Criteria<V, E> {
 		double SSB = SST - SSW;
 		// Scaled by 1/sqrt(k) for k communities; SST of zero gives NaN, and no communities gives
 		// division by zero.
-		double value = ((1.0/Math.sqrt((double) communities.size()))) * Math.sqrt(SSB/SST); // normalized
+		double value = ((1.0/Math.sqrt(communities.size()))) * Math.sqrt(SSB/SST); // normalized
 		
 		return value; // no default flipping needed (large is good)
 	}

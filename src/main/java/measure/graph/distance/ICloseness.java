@@ -85,7 +85,7 @@ public class ICloseness<V,E> extends GraphDistance<V,E>{
 				
 				// first compute dv (weighted sum) of neighbors v from u
 				for (E e : graph.getIncidentEdges(v)) {
-					weightedDegree += ((Number)weights.transform(e)).doubleValue();						
+					weightedDegree += weights.transform(e).doubleValue();						
 				}
 				
 				// then propagate score to other neighbors
@@ -103,10 +103,10 @@ public class ICloseness<V,E> extends GraphDistance<V,E>{
 								if (newly_neighbours.containsKey(m)) {							
 									// it's not a new neighbor, have it already been discovered by others e's adjacent vertex?
 									newly_neighbours.put(m, newly_neighbours.get(m) + neighbors.get(v) * 
-											((Number)weights.transform(e)).doubleValue() / weightedDegree);  								
+											weights.transform(e).doubleValue() / weightedDegree);  								
 								} else {							
 									// discover a new neighbor m
-									newly_neighbours.put(m, neighbors.get(v) * ((Number)weights.transform(e)).doubleValue() / weightedDegree);
+									newly_neighbours.put(m, neighbors.get(v) * weights.transform(e).doubleValue() / weightedDegree);
 								}
 							}															
 						}						

@@ -4,7 +4,6 @@ import edu.uci.ics.jung.algorithms.shortestpath.DijkstraDistance;
 import edu.uci.ics.jung.algorithms.shortestpath.Distance;
 import edu.uci.ics.jung.algorithms.shortestpath.UnweightedShortestPath;
 import edu.uci.ics.jung.graph.Graph;
-import edu.uci.ics.jung.graph.Hypergraph;
 
 import measure.graph.GraphDistance;
 
@@ -31,9 +30,7 @@ public class ShortestPathDistance<V,E> extends GraphDistance<V,E>{
 
 	public ShortestPathDistance(Graph<V,E> g, Transformer<E,? extends Number> weights) { 
 		super( g, weights );		
-		// Raw casts are needed because DijkstraDistance takes a Hypergraph and a transformer typed
-		// to Number.
-		if (weights != null) distance = new DijkstraDistance((Hypergraph) graph,(Transformer) weights);
+		if (weights != null) distance = new DijkstraDistance(graph, weights);
 		else distance = new UnweightedShortestPath(graph);
 	}
 
@@ -43,7 +40,7 @@ public class ShortestPathDistance<V,E> extends GraphDistance<V,E>{
 	 */
 	public Number computeMeasure( V source, V target ) {	
 		// For an unreachable target JUNG returns null.
-		return (Number) distance.getDistance(source, target);
+		return distance.getDistance(source, target);
 	}
 
 	public String toString() {

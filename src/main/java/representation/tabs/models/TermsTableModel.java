@@ -54,9 +54,9 @@ public class TermsTableModel extends AbstractTableModel{
         Collections.sort(this.terms, new Comparator<TermNode>(){
             @Override
             public int compare(TermNode o1, TermNode o2) {
-                // Scores are cast to int before subtracting; very large scores of opposite sign
-                // could overflow and break the ordering.
-                return (int) scorer.getVertexScore(o2) - (int) scorer.getVertexScore(o1);
+                // Scores are subtracted as ints; very large scores of opposite sign could overflow
+                // and break the ordering.
+                return scorer.getVertexScore(o2) - scorer.getVertexScore(o1);
             }
         });
     }
