@@ -76,7 +76,6 @@ public class FroumReader {
 	  BufferedReader bufferedInputStream = new BufferedReader(new FileReader(standardFormatFile));
 	  try{
 		  String tmp ="";
-		  int nn=0;
 		  while((tmp=bufferedInputStream.readLine())!=null){
 		  	// The format line replaces the parser used for every "at" line that follows, so it must
 		  	// come before the messages. The replacement is also kept for later reads and for writing.
@@ -240,7 +239,6 @@ public class FroumReader {
 		NodeList users = doc.getDocumentElement().getChildNodes();
 		
 		Person person =null;
-		int id=0;
 		for(int j=0; j<users.getLength(); j++){
 			if(users.item(j) instanceof Element){
 				// Each user element must carry a numeric "id" attribute. Text nodes between
@@ -460,7 +458,6 @@ public class FroumReader {
 					
 					NodeList users = courseElements.item(i).getChildNodes();
 					Person person =null;
-					int id=0;
 					for(int j=0; j<users.getLength(); j++){
 						if(users.item(j) instanceof Element){
 							NodeList userProp = users.item(j).getChildNodes();

@@ -63,7 +63,7 @@ public class OpenNLPTermExtractor extends TermExtractor {
 	 */
 	public Vector<Vector<Phrase>> extractTerms(String content){
 		Vector<Vector<Phrase>> terms = new Vector<Vector<Phrase>>();
-		String[] sentences   = sdetector.sentDetect(content.toString());
+		String[] sentences   = sdetector.sentDetect(content);
 	    for (String sentence : sentences) {
 		     Vector<Phrase> tmp = new Vector<Phrase>();
 	        	

@@ -82,7 +82,6 @@ public abstract class TermExtractor {
 	}
 	
 	public static void main(String[] argh){
-		char c= (char)165;
 		System.err.println(getPlainText("How many demos can be shown in one time slot? Is it two or three or .. If it is less than three, we can present on Wednesday at 5:00 pm"));
 	}
 }

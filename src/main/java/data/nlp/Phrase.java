@@ -10,7 +10,7 @@ public class Phrase extends Term {
 
 		// Splits on single spaces. Consecutive spaces produce empty words, and a trailing space
 		// adds no final word.
-		String tmp = new String(surfaceForm);
+		String tmp = surfaceForm;
 		while (tmp.contains(" ")) {
 			words.add(new Word(tmp.substring(0, tmp.indexOf(" "))));
 			tmp = tmp.substring(tmp.indexOf(" ") + 1);

@@ -19,7 +19,6 @@ public class FMCommunityReader<V> extends PartitioningReader<V> {
 		BufferedReader bufferedInputStream = new BufferedReader(new InputStreamReader(is));
 		
 		String tmp;
-		int nn=0;
 		Set<V> cc=new HashSet<V>();
 		// a "GROUP[" line starts a new cluster; each following line is a vertex of that cluster
 		while((tmp = bufferedInputStream.readLine()) != null) {
@@ -33,7 +32,6 @@ public class FMCommunityReader<V> extends PartitioningReader<V> {
 					continue;
 				}
 				cc.add(vertexTransformer.transform((tmp)));
-				nn++;
 			}
 
 		}

@@ -73,7 +73,6 @@ public class TagCloud<V> extends JPanel{
 	 * height.
 	 */
 	public V getTagAt(Point p){
-		V res = null;
 		for (int i=0; i<positions.size(); i++){
 			Rectangle rectangle = new Rectangle(
 					(int)positions.get(i).getX(), 
@@ -85,7 +84,7 @@ public class TagCloud<V> extends JPanel{
 				return tags.get(i);
 			}
 		}		
-		return res;
+		return null;
 	}
 	
 	public void sortAlphabetically(){

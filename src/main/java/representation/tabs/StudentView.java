@@ -504,8 +504,7 @@ public class StudentView extends JPanel{
 				new Font("sansserif", Font.BOLD, 26)));
 
 
-		GraphZoomScrollPane res =new GraphZoomScrollPane(vvCentralitiesNet);
-		return res;
+		return new GraphZoomScrollPane(vvCentralitiesNet);
 	}
 	public JScrollPane buildStudentList(){
 		selectedNodes = new Vector<StudentNode>();
@@ -584,8 +583,7 @@ public class StudentView extends JPanel{
 
 
 		vvStudentsNet.add(timePeriodLabel2);
-		GraphZoomScrollPane res =new GraphZoomScrollPane(vvStudentsNet);
-		return res;
+		return new GraphZoomScrollPane(vvStudentsNet);
 	}
 
 	public WeightedGraph<StudentNode, Interaction> getStudentsSN() {

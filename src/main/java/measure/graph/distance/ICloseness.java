@@ -161,8 +161,7 @@ public class ICloseness<V,E> extends GraphDistance<V,E>{
 	
 	
 	public Double computeMeasure(V source, V target) {
-		double ic = iCloseness(source, target);				
-		return ic;
+		return iCloseness(source, target);
 	}
 	
 	public String toString() {
