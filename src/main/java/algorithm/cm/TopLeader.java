@@ -30,7 +30,7 @@ public class TopLeader<V, E> extends CommunityMiner<V, E>
 		for (int k = 2; k <= math.sqrt(graph.getVertexCount()); k++)
 		{
 			GlobalTopLeaders<V, E> globalTopLeaders = new GlobalTopLeaders<V, E>(k, 0, 0, cct);
-			globalTopLeaders.setDistanceMeasureType(0);
+			globalTopLeaders.setDistanceMeasureType(GlobalTopLeaders.ICLOSENESS);
 			Partitioning<V> tmp = globalTopLeaders.transform(graph, weights);
 			Modularity<V, E> modularity = new Modularity<V, E>();
 			double q = modularity.evaluate(new Vector(
