@@ -73,32 +73,32 @@ public class FroumReader {
 		Forum forum = null;
 		Message message = null;
 		HashMap<Integer, Person> persons = new HashMap<Integer, Person>();
-	  BufferedReader bufferedInputStream = new BufferedReader(new FileReader(standardFormatFile));
+	  BufferedReader reader = new BufferedReader(new FileReader(standardFormatFile));
 	  try{
-		  String tmp ="";
-		  while((tmp=bufferedInputStream.readLine())!=null){
+		  String line ="";
+		  while((line=reader.readLine())!=null){
 		  	// The format line replaces the parser used for every "at" line that follows, so it must
 		  	// come before the messages. The replacement is also kept for later reads and for writing.
-		  	if(tmp.startsWith(DATEFORMAT, 0)){
-		  		tmp= bufferedInputStream.readLine();
-		      formatter = new SimpleDateFormat(tmp);
+		  	if(line.startsWith(DATEFORMAT, 0)){
+		  		line= reader.readLine();
+		      formatter = new SimpleDateFormat(line);
 		  		continue;
 		  	}
 	  	
-		  	if(tmp.startsWith(COURSE, 0)){
-		  		tmp= bufferedInputStream.readLine();
-		  		course.setFullName(tmp);
+		  	if(line.startsWith(COURSE, 0)){
+		  		line= reader.readLine();
+		  		course.setFullName(line);
 		  		continue;
 		  	}
 	  	
-		  	if(tmp.startsWith(USERS, 0)){
+		  	if(line.startsWith(USERS, 0)){
 		  		Person person = null;
 		  		// Student lines run up to a line that is exactly "*END". Students must come before the
 		  		// messages that name them, or their authors resolve to null.
-		  		while((tmp=bufferedInputStream.readLine())!=null && !tmp.equals(END)){
+		  		while((line=reader.readLine())!=null && !line.equals(END)){
 		  			// Splits on runs of commas, so "3, Alice" gives "3" and " Alice", whose leading space
 		  			// Person trims. The id must be a plain integer with no surrounding spaces.
-		  			String[] sp = tmp.split("\\,+");
+		  			String[] sp = line.split("\\,+");
 		  			person = new Person(Integer.parseInt(sp[0]), sp[1]);
 		  			persons.put(person.getId(), person);
 		  		}
@@ -106,44 +106,44 @@ public class FroumReader {
 		  		continue;
 		  	}
 	  	
-		  	if(tmp.startsWith(FORUM, 0 )){
+		  	if(line.startsWith(FORUM, 0 )){
 		  		forum = new Forum();
 		  		course.addForum(forum);
-		  		tmp = bufferedInputStream.readLine();
-		  		forum.setName(tmp);
+		  		line = reader.readLine();
+		  		forum.setName(line);
 		  		continue;
 		  	}
 	  	
-		  	if(tmp.startsWith(DISCUSSION, 0)){
+		  	if(line.startsWith(DISCUSSION, 0)){
 		  		discussion = new Discussion();
 		  		forum.addDiscussion(discussion);
-		  		tmp = bufferedInputStream.readLine();
-		  		discussion.setName(tmp);
+		  		line = reader.readLine();
+		  		discussion.setName(line);
 		  		continue;
 		  	}
 	  	
-		  	if(tmp.startsWith(MESSAGE, 0)){
+		  	if(line.startsWith(MESSAGE, 0)){
 		  		message  = new Message();
 		  		// A message line before any "*DISCUSSION" line leaves discussion null and throws
 		  		// NullPointerException. The same holds for a discussion before any "*FORUM".
 		  		discussion.addMessage(message);
 		  		// The message id follows "*MESSAGE" on the same line, e.g. "*MESSAGE 12" gives 12. A
 		  		// missing or non-numeric id throws NumberFormatException.
-		  		message.setId(Integer.parseInt(tmp.substring(MESSAGE.length()).trim()));
+		  		message.setId(Integer.parseInt(line.substring(MESSAGE.length()).trim()));
 	  		
-		  		tmp = bufferedInputStream.readLine();
-		  		if(tmp!=null && tmp.startsWith(BY)){
+		  		line = reader.readLine();
+		  		if(line!=null && line.startsWith(BY)){
 		  			// An id that is not among the students gives a null author, and no error is
 		  			// reported.
-		  			message.setAuthor(persons.get(Integer.parseInt(tmp.substring(BY.length()).trim())));
+		  			message.setAuthor(persons.get(Integer.parseInt(line.substring(BY.length()).trim())));
 		  		}
 		  		else
 		  			System.err.println("Messages should have an sender indicated by keword \"by\", please refer to documentations for more info.");
 	  		
-		  		tmp = bufferedInputStream.readLine();
-		  		if(tmp!=null && tmp.startsWith(AT)){
+		  		line = reader.readLine();
+		  		if(line!=null && line.startsWith(AT)){
 		  			try {
-							message.setDate(formatter.parse(tmp.substring(AT.length()).trim()));
+							message.setDate(formatter.parse(line.substring(AT.length()).trim()));
 						} catch (ParseException e) {
 							throw new IOException("Message "+message.getId()+": "+e.getMessage(), e);
 						}
@@ -154,31 +154,31 @@ public class FroumReader {
 		  		// An "inResponseTo" line is optional; when it is present one more line is consumed, so
 		  		// the title is always read after a separating line that is skipped here. The parent
 		  		// must already have been read in this discussion, otherwise it stays unset.
-		  		tmp = bufferedInputStream.readLine();
-		  		if(tmp!=null && tmp.startsWith(INRESPONSETO)){
-		  			int parentId = Integer.parseInt(tmp.substring(INRESPONSETO.length()).trim());
+		  		line = reader.readLine();
+		  		if(line!=null && line.startsWith(INRESPONSETO)){
+		  			int parentId = Integer.parseInt(line.substring(INRESPONSETO.length()).trim());
 		  			for(Message msg : discussion.getMessages()){
 		  				if(msg.getId() == parentId)
 		  					message.setParent(msg);
 		  			}
-		  			tmp = bufferedInputStream.readLine();
+		  			line = reader.readLine();
 		  		}
 	  		
 	  			// This line is the blank separator written after the header lines; the title is the
 	  			// line after it. A file without that blank line loses its title and shifts the content
 	  			// by one line.
-	  			tmp = bufferedInputStream.readLine();
-	  			message.setTitle(tmp);
+	  			line = reader.readLine();
+	  			message.setTitle(line);
 	  			String content ="";
 	  			// Every content line is prefixed with "\n", so stored content starts with a newline.
 	  			// Reading stops at a line that is exactly "*END" or at end of file.
-	  			while((tmp= bufferedInputStream.readLine())!=null && !tmp.equals(END))
-	  				content = content.concat("\n" + tmp);
+	  			while((line= reader.readLine())!=null && !line.equals(END))
+	  				content = content.concat("\n" + line);
 	  			message.setContent(content);
 		  	}
 		  }
 	  }finally{
-	  	bufferedInputStream.close();
+	  	reader.close();
 	  }
 		return course;
 	}

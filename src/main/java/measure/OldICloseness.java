@@ -87,14 +87,14 @@ public class OldICloseness<V, E> implements Distance<V>
      */
     public double old_iCloseness(V v1,int d1, V v2,int d2) {
         double res = 0;
-        Set<V> tmp = new HashSet<V>();
+        Set<V> overlap = new HashSet<V>();
         for (V v : getNeighbors(v2).get(d2))
             if (getNeighbors(v1).get(d1).contains(v))
-                tmp.add(v);
-        if (tmp.size() == 0)
+                overlap.add(v);
+        if (overlap.size() == 0)
             return 0;
-        res += tmp.size();
-        double dens = density(tmp);
+        res += overlap.size();
+        double dens = density(overlap);
         if (dens < 0 || dens > 1)
             System.err.println("Error in calculating density: " + dens);
         res += dens;
@@ -107,14 +107,14 @@ public class OldICloseness<V, E> implements Distance<V>
      */
     public double iCloseness(V v1,int d1, V v2,int d2) {
         double res = 0;
-        Set<V> tmp = new HashSet<V>();
+        Set<V> overlap = new HashSet<V>();
         for (V v : getNeighbors(v2, v1).get(d2))
             if (getNeighbors(v1, v2).get(d1).contains(v))
-                tmp.add(v);
-        if (tmp.size() == 0)
+                overlap.add(v);
+        if (overlap.size() == 0)
             return 0;
-        res += tmp.size();
-        double dens = density(tmp);
+        res += overlap.size();
+        double dens = density(overlap);
         if (dens < 0 || dens > 1)
             System.err.println("Error in calculating density: " + dens);
         res += dens;

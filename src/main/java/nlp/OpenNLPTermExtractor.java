@@ -65,7 +65,7 @@ public class OpenNLPTermExtractor extends TermExtractor {
 		Vector<Vector<Phrase>> terms = new Vector<Vector<Phrase>>();
 		String[] sentences   = sdetector.sentDetect(content);
 	    for (String sentence : sentences) {
-		     Vector<Phrase> tmp = new Vector<Phrase>();
+		     Vector<Phrase> sentencePhrases = new Vector<Phrase>();
 	        	
 	    	//hyperlinks are noise
 	    	sentence = sentence.replaceAll("\"", " ");
@@ -74,15 +74,15 @@ public class OpenNLPTermExtractor extends TermExtractor {
 	    	// and with no later space the rest of the sentence is dropped. Only the first link in
 	    	// a sentence is removed.
 	    	if(sentence.contains("http:")){
-	        	String ts = sentence.substring(0,sentence.indexOf("http:"));
+	        	String beforeLink = sentence.substring(0,sentence.indexOf("http:"));
 	        	sentence = sentence.substring(sentence.indexOf("http:"));
 	     	     	
 	        	if(sentence.indexOf(' ') != -1){
 	        		sentence = sentence.substring(sentence.indexOf(' '));
-	        		sentence = ts.concat(sentence);
+	        		sentence = beforeLink.concat(sentence);
 	        	}
 	        	else
-	        		sentence = ts;
+	        		sentence = beforeLink;
 	    	}
 	    	
 	     	String[] toks = tokenizer.tokenize(sentence);	 
@@ -117,8 +117,8 @@ public class OpenNLPTermExtractor extends TermExtractor {
 	    		// far is closed first, but only if it holds a noun.
 	    		if(chunks[i].contains("NP")){
 	    				if(chunks[i].charAt(0) == 'B' && validNounPhrase && !StopWordsDetector.isStopword(p.getSurfaceForm())){
-	    				if(!tmp.contains(p)){
-	    					tmp.add(p);
+	    				if(!sentencePhrases.contains(p)){
+	    					sentencePhrases.add(p);
 	    				}	
 	    				p = new Phrase();
 	    				validNounPhrase = false;
@@ -132,8 +132,8 @@ public class OpenNLPTermExtractor extends TermExtractor {
 	    				p.addWord(toks[i], tags[i]);
 	    			}
 	    			else if(p.size() > 0 && validNounPhrase){
-	        				if(!tmp.contains(p)){
-	    					tmp.add(p);
+	        				if(!sentencePhrases.contains(p)){
+	    					sentencePhrases.add(p);
 	    				}	
 	    				p = new Phrase();
 	    				validNounPhrase = false;
@@ -145,8 +145,8 @@ public class OpenNLPTermExtractor extends TermExtractor {
 	    		}
 	    		else {
 	    			if(p.size() > 0 && validNounPhrase){
-	    				if(!tmp.contains(p)){
-		    				tmp.add(p);
+	    				if(!sentencePhrases.contains(p)){
+		    				sentencePhrases.add(p);
 		    			}
 	    			}	
 	    			p = new Phrase();
@@ -157,14 +157,14 @@ public class OpenNLPTermExtractor extends TermExtractor {
 	     		     	
 	     	// Flushes the last phrase when the sentence ends inside a noun chunk.
 	     	if(p.size() > 0 && validNounPhrase && !StopWordsDetector.isStopword(p.getSurfaceForm())){
-	    		if(!tmp.contains(p)){
-	    			tmp.add(p);
+	    		if(!sentencePhrases.contains(p)){
+	    			sentencePhrases.add(p);
 	    		}
 	    		p = new Phrase();
 	    		validNounPhrase = false;
 	    	}
 	     	
-	     	if(tmp.size()>0) terms.add(tmp);
+	     	if(sentencePhrases.size()>0) terms.add(sentencePhrases);
 	    }
 		return terms;
 	}

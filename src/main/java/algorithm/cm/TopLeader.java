@@ -23,23 +23,23 @@ public class TopLeader<V, E> extends CommunityMiner<V, E>
 	{
 		Partitioning<V> res = new Partitioning<V>();
 		double maxQ = 0;
-		double cct = 5;
+		double convergenceThreshold = 5;
 		maxQ = 0;
 		// Tries leader counts from 2 up to the square root of the vertex count; graphs under 4
 		// vertices skip the loop and return an empty partitioning with modularity 0.
 		for (int k = 2; k <= math.sqrt(graph.getVertexCount()); k++)
 		{
-			GlobalTopLeaders<V, E> globalTopLeaders = new GlobalTopLeaders<V, E>(k, 0, 0, cct);
+			GlobalTopLeaders<V, E> globalTopLeaders = new GlobalTopLeaders<V, E>(k, 0, 0, convergenceThreshold);
 			globalTopLeaders.setDistanceMeasureType(GlobalTopLeaders.ICLOSENESS);
-			Partitioning<V> tmp = globalTopLeaders.transform(graph, weights);
+			Partitioning<V> candidate = globalTopLeaders.transform(graph, weights);
 			Modularity<V, E> modularity = new Modularity<V, E>();
 			double q = modularity.evaluate(new Vector(
-					FilterUtils.createAllInducedSubgraphs(tmp.getCommunities(), graph)), graph);
+					FilterUtils.createAllInducedSubgraphs(candidate.getCommunities(), graph)), graph);
 			System.err.print(k + ">" + q + "  ,  ");
 			// The first k is always accepted, even with negative modularity.
 			if (q > maxQ || k == 2)
 			{
-				res = tmp;
+				res = candidate;
 				maxQ = q;
 			}
 		}

@@ -10,13 +10,13 @@ public class Phrase extends Term {
 
 		// Splits on single spaces. Consecutive spaces produce empty words, and a trailing space
 		// adds no final word.
-		String tmp = surfaceForm;
-		while (tmp.contains(" ")) {
-			words.add(new Word(tmp.substring(0, tmp.indexOf(" "))));
-			tmp = tmp.substring(tmp.indexOf(" ") + 1);
+		String rest = surfaceForm;
+		while (rest.contains(" ")) {
+			words.add(new Word(rest.substring(0, rest.indexOf(" "))));
+			rest = rest.substring(rest.indexOf(" ") + 1);
 		}
-		if (tmp.length() > 0)
-			words.add(new Word(tmp));
+		if (rest.length() > 0)
+			words.add(new Word(rest));
 	}
 
 	/**

@@ -16,27 +16,27 @@ public class FMCommunityReader<V> extends PartitioningReader<V> {
 	public Communities<V> readPartitioning(InputStream is, Transformer<String, V> vertexTransformer) throws IOException{
 		Communities<V> partitioning = new Communities<V>();
 		
-		BufferedReader bufferedInputStream = new BufferedReader(new InputStreamReader(is));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		
-		String tmp;
-		Set<V> cc=new HashSet<V>();
+		String line;
+		Set<V> cluster=new HashSet<V>();
 		// a "GROUP[" line starts a new cluster; each following line is a vertex of that cluster
-		while((tmp = bufferedInputStream.readLine()) != null) {
-			if(tmp.length() > 0){
-				if(tmp.startsWith("GROUP[", 0)){
+		while((line = reader.readLine()) != null) {
+			if(line.length() > 0){
+				if(line.startsWith("GROUP[", 0)){
 					// Each group's set is registered at once, so a group with no lines still
 					// becomes an empty cluster. Lines before the first GROUP[ go into an
 					// unregistered set and are dropped.
-					cc=new HashSet<V>();
-					partitioning.addCluster(cc);
+					cluster=new HashSet<V>();
+					partitioning.addCluster(cluster);
 					continue;
 				}
-				cc.add(vertexTransformer.transform((tmp)));
+				cluster.add(vertexTransformer.transform((line)));
 			}
 
 		}
 		
-		bufferedInputStream.close();
+		reader.close();
 		
 		return partitioning;
 	}

@@ -16,32 +16,32 @@ public class InfomodCommunityReader<V> extends PartitioningReader<V> {
 	public Communities<V> readPartitioning(InputStream is, Transformer<String, V> vertexTransformer) throws IOException {
 		Communities<V> partitioning = new Communities<V>();
 		
-		BufferedReader bufferedInputStream = new BufferedReader(new InputStreamReader(is));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		
-		String tmp,n;
+		String tmp,name;
 		int clusterId=-1;
-		bufferedInputStream.readLine();
+		reader.readLine();
 		// after the header line, each line holds a (1-based) cluster id and a vertex name,
 		// separated by a space; the name may be enclosed in quotes
 		try {
-			while((tmp = bufferedInputStream.readLine()) != null) {
+			while((tmp = reader.readLine()) != null) {
 				if(tmp.length() > 0){
 					// Only the first two space-separated tokens are read. For example, `2 "ann"` gives
 					// cluster index 1 and name ann; text after a second space is ignored.
 					clusterId=Integer.parseInt(tmp.split(" ")[0]);
 					tmp=tmp.split(" ")[1];
 					if(tmp.contains("\""))
-						n=tmp.substring(1, tmp.length()-1);
+						name=tmp.substring(1, tmp.length()-1);
 					else
-						n=tmp;
+						name=tmp;
 					// Missing clusters up to this id are added, so ids need not be in order.
 					while(clusterId>partitioning.getNumberOfClusters())
 						partitioning.addCluster(new HashSet<V>());
-					partitioning.getCluster(clusterId-1).add(vertexTransformer.transform(n));
+					partitioning.getCluster(clusterId-1).add(vertexTransformer.transform(name));
 				}
 			}
 		} finally {
-			bufferedInputStream.close();
+			reader.close();
 		}
 		
 		return partitioning;

@@ -148,7 +148,7 @@ public class TagCloud<V> extends JPanel{
 		double diff=0;
 		
 		positions = new Vector<Rectangle2D>();
-		Vector<Rectangle2D> tmp = new Vector<Rectangle2D>(); 
+		Vector<Rectangle2D> lineBoxes = new Vector<Rectangle2D>(); 
 		
 		/**
 		 * Get the fonts and sizes, and simulate their positions
@@ -176,22 +176,22 @@ public class TagCloud<V> extends JPanel{
 				y+=maxh+metrics.getLeading();
 				
 				// Justify the center line
-				for (Rectangle2D rect:tmp){
+				for (Rectangle2D rect:lineBoxes){
 					// Moves each tag of the finished line down by half the line height, so y
 					// becomes the vertical centre of the line.
 					rect.setRect(rect.getX(), rect.getY()+maxh/2,
 							rect.getWidth(), rect.getHeight());
 				}
-				positions.addAll(tmp);
+				positions.addAll(lineBoxes);
 				// Done
 				
-				tmp.clear();
+				lineBoxes.clear();
 				x=0;
 				maxh=0;
 				lineNumber++;
 			}
 
-			tmp.add(new Rectangle2D.Double(x, y, rec.getWidth(), rec.getHeight()));
+			lineBoxes.add(new Rectangle2D.Double(x, y, rec.getWidth(), rec.getHeight()));
 			
 			x += w;
 			// Max height
@@ -200,11 +200,11 @@ public class TagCloud<V> extends JPanel{
 		
 		surf+=maxh*getSize().width;		
 		// Justify the center line
-		for (Rectangle2D rect:tmp){
+		for (Rectangle2D rect:lineBoxes){
 			rect.setRect(rect.getX(), rect.getY()+maxh/2,
 					rect.getWidth(), rect.getHeight());
 		}
-		positions.addAll(tmp);
+		positions.addAll(lineBoxes);
 		// Done		
 		
 		
@@ -256,9 +256,9 @@ public class TagCloud<V> extends JPanel{
 		//draw outers of selected
 		((Graphics2D)g).setStroke(new BasicStroke(stroke, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND ));
 		for (int i=0; i<tags.size(); i++){
-			int tmp = selectedTags.indexOf(tags.get(i));
-			if (tmp == -1) continue;
-			g.setColor(selectedTags.get(tmp).color);
+			int selectedIndex = selectedTags.indexOf(tags.get(i));
+			if (selectedIndex == -1) continue;
+			g.setColor(selectedTags.get(selectedIndex).color);
 			
 			g.drawRoundRect(
 					(int)(positions.get(i).getX()+stroke/2), 

@@ -123,24 +123,24 @@ public class OldICloseness<V,E> implements Distance<V> {
 		double res = 0;
 
 		// all nodes that exist in both v1's neighborhood with depth d1 and v2's neighborhood with depth d2
-		Set<V> tmp = new HashSet<V>();
+		Set<V> overlap = new HashSet<V>();
 		
 		for (V v: (getNeighbors(v2).get(d2))){
 			if (getNeighbors(v1).get(d1).contains(v)){
-				tmp.add(v);
+				overlap.add(v);
 			}
 		}
 		
 		// An empty overlap contributes nothing, and the density step is skipped.
-		if (tmp.size() == 0){
+		if (overlap.size() == 0){
 			return 0;
 		}
 		
 		// Each term is the overlap size plus a density in [0, 1], so the overlap size dominates.
-		res += tmp.size();
+		res += overlap.size();
 		
-		// the density of the connects within tmp
-		double dens = density(tmp);
+		// the density of the connects within overlap
+		double dens = density(overlap);
 		
 		// This only reports an out-of-range value; the value is still added.
 		if (dens < 0 || dens > 1){
@@ -164,24 +164,24 @@ public class OldICloseness<V,E> implements Distance<V> {
 		double res = 0;
 
 		// all nodes that exist in both v1's neighborhood with depth d1 and v2's neighborhood with depth d2
-		Set<V> tmp = new HashSet<V>();
+		Set<V> overlap = new HashSet<V>();
 		
 		// Each side's neighborhood is grown without passing through the other node, so the pair's
 		// direct edge cannot create overlap.
 		for (V v: (getNeighbors(v2, v1).get(d2))){
 			if (getNeighbors(v1,v2).get(d1).contains(v)){
-				tmp.add(v);
+				overlap.add(v);
 			}
 		}
 		
-		if (tmp.size() == 0){
+		if (overlap.size() == 0){
 			return 0;
 		}
 		
-		res += tmp.size();
+		res += overlap.size();
 		
-		// the density of the connects within tmp
-		double dens = density(tmp);
+		// the density of the connects within overlap
+		double dens = density(overlap);
 		
 		if (dens < 0 || dens > 1){
 			System.err.println("Error in calculating density: " + dens);
