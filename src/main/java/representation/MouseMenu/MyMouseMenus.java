@@ -102,13 +102,13 @@ public class MyMouseMenus<V,E> {
 		/**
 		 * Holds a vertex although it is filled through the edge listener interface.
 		 */
-		StudentNode edge;
+		StudentNode student;
 		VisualizationViewer<? extends Node, ? extends Edge> visComp;
 		Point2D point;
 
 		@Override
 		public void setEdgeAndView(StudentNode e,VisualizationViewer<? extends Node, ? extends Edge> visView){
-			this.edge = e;
+			this.student = e;
 			this.visComp = visView;
 		}
 		@Override

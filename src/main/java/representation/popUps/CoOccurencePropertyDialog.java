@@ -53,28 +53,28 @@ public class CoOccurencePropertyDialog extends MessagePropertyDialog {
             return;
         }
         int i = 0;
-        int input;
+        int matchStart;
         // The search is case-insensitive because both text and term are lowercased, and the
         // highlight length uses the original surface form, so it matches only while lowercasing
         // keeps the length.
-        while ((input = text.indexOf(term1.getSurfaceForm().toLowerCase(), i)) != -1) {
+        while ((matchStart = text.indexOf(term1.getSurfaceForm().toLowerCase(), i)) != -1) {
             // Advancing by one rather than the term length also finds overlapping matches, e.g.
             // "aa" in "aaa" at 0 and 1.
-            i = input + 1;
+            i = matchStart + 1;
             try {
-                editorPane.getHighlighter().addHighlight(input,
-                        input + term1.getSurfaceForm().length(),
+                editorPane.getHighlighter().addHighlight(matchStart,
+                        matchStart + term1.getSurfaceForm().length(),
                         painter);
             } catch (BadLocationException ex) {
                 ex.printStackTrace();
             }
         }
         i = 0;
-        while ((input = text.indexOf(term2.getSurfaceForm().toLowerCase(), i)) != -1) {
-            i = input + 1;
+        while ((matchStart = text.indexOf(term2.getSurfaceForm().toLowerCase(), i)) != -1) {
+            i = matchStart + 1;
             try {
-                editorPane.getHighlighter().addHighlight(input,
-                        input + term2.getSurfaceForm().length(),
+                editorPane.getHighlighter().addHighlight(matchStart,
+                        matchStart + term2.getSurfaceForm().length(),
                         painter);
             } catch (BadLocationException ex) {
                 ex.printStackTrace();

@@ -544,7 +544,7 @@ public class StudentView extends JPanel{
 
 						// The view row is mapped back to the model row, because sorting reorders
 						// what is shown but not the model.
-						StudentNode v = studentsTableModel.getTerm(studentTable.convertRowIndexToModel(selRows[i]));
+						StudentNode v = studentsTableModel.getStudent(studentTable.convertRowIndexToModel(selRows[i]));
 						pvs.pick(v, true);
 					}
 					listIsAdjusting = false;

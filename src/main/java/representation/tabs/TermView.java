@@ -331,7 +331,7 @@ public class TermView extends JPanel {
 	}
 
 	// nesting level of selection changes made by the listener itself
-	int depthInThree = 0;
+	int depthInTree = 0;
 
 	public JScrollPane buildDiscussionList(Course course) {
 		final ThreadTree threadTree = new ThreadTree(course);
@@ -351,7 +351,7 @@ public class TermView extends JPanel {
 								.size()];
 						// Entered before the child paths are added, because adding them fires this
 						// listener again, re-entrantly, before the call returns.
-						depthInThree++;
+						depthInTree++;
 						for (int i = 0; i < paths1.length; i++) {
 							paths1[i] = path.pathByAddingChild(dis.getMessage(i));
 						}
@@ -366,10 +366,10 @@ public class TermView extends JPanel {
 
 							threadTree.removeSelectionPaths(paths1);
 						}
-						depthInThree--;
+						depthInTree--;
 					} else if (path.getLastPathComponent() instanceof Forum) {
 						Forum foru = (Forum) path.getLastPathComponent();
-						depthInThree++;
+						depthInTree++;
 						TreePath[] paths1 = new TreePath[foru.getDiscussions()
 								.size()];
 						for (int i = 0; i < paths1.length; i++) {
@@ -381,10 +381,10 @@ public class TermView extends JPanel {
 						} else {
 							threadTree.removeSelectionPaths(paths1);
 						}
-						depthInThree--;
+						depthInTree--;
 					} else if (path.getLastPathComponent() instanceof Course) {
 						Course cour = (Course) path.getLastPathComponent();
-						depthInThree++;
+						depthInTree++;
 						TreePath[] paths1 = new TreePath[cour.getForums().size()];
 						for (int i = 0; i < paths1.length; i++) {
 							paths1[i] = path.pathByAddingChild(cour.getForum(i));
@@ -395,13 +395,13 @@ public class TermView extends JPanel {
 							threadTree.removeSelectionPaths(paths1);
 						}
 
-						depthInThree--;
+						depthInTree--;
 					}
 
 				}
 				// Runs once per user action. By now the cascade has finished, so the tree's
 				// selection holds every message under the chosen nodes.
-				if (depthInThree == 0) {
+				if (depthInTree == 0) {
 					selectedMessages = new Vector<Message>();
 					// getSelectionPaths returns null rather than an empty array when nothing is
 					// selected.

@@ -120,10 +120,9 @@ public class PearsonCorrelationDistance<V, E> implements Distance<V> {
 			}
 		}
 
-		// getVariance returns a standard deviation, not a variance; a row with all equal values
-		// (an isolated vertex) gives 0 here.
-		double si = getVariance(i);
-		double sj = getVariance(j);
+		// A row with all equal values (an isolated vertex) gives a standard deviation of 0 here.
+		double si = getStandardDeviation(i);
+		double sj = getStandardDeviation(j);
 
 		double mi = getAverage(i);
 		double mj = getAverage(j);
@@ -159,7 +158,7 @@ public class PearsonCorrelationDistance<V, E> implements Distance<V> {
 		return mi;
 	}
 	
-	private double getVariance(int i){
+	private double getStandardDeviation(int i){
 		double si = 0;
 		double mi = getAverage(i);
 

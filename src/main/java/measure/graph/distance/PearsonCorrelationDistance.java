@@ -54,11 +54,11 @@ public class PearsonCorrelationDistance<V,E> extends GraphDistance<V,E> {
 		
 			// weights
 			dist += ( (sk - getAverage(source)) * (tk - getAverage(target)) ) / 
-			(graph.getVertexCount() * getVariance(source) * getVariance(target));  
+			(graph.getVertexCount() * getStandardDeviation(source) * getStandardDeviation(target));  
 		}
 		// the vertices adjacent to neither have weight 0 on both sides
 		dist += (graph.getVertexCount() - sNeigh.size()) * getAverage(source) * getAverage(target) /
-		(graph.getVertexCount() * getVariance(source) * getVariance(target));
+		(graph.getVertexCount() * getStandardDeviation(source) * getStandardDeviation(target));
 		// A sum near 1 gives a distance near 0, a sum near -1 gives 2.
 		return (1-dist);
 	}
@@ -82,7 +82,7 @@ public class PearsonCorrelationDistance<V,E> extends GraphDistance<V,E> {
 		return means.get(v).doubleValue();
 	}
 	
-	private double getVariance(V v) {
+	private double getStandardDeviation(V v) {
 		if (vars == null) 
 			vars = new HashMap<V, Double>();
 		

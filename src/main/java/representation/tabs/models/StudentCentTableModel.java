@@ -37,9 +37,9 @@ public class StudentCentTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Returns the student of a model row; named like TermsTableModel's accessor.
+	 * Returns the student of a model row.
 	 */
-	public StudentNode getTerm(int index) {
+	public StudentNode getStudent(int index) {
 		return students.get(index);
 	}
 
