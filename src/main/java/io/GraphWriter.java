@@ -25,7 +25,7 @@ public class GraphWriter {
 	 * Output has a "*vertices n" header, one line per vertex with its id and quoted toString(),
 	 * then "*edges" with one tab-separated line per vertex pair and weight.
 	 */
-	public synchronized <V extends Node,E extends Edge> void writeGraphInPajakFormat(File file,WeightedGraph<V,E> graph) throws IOException{
+	public synchronized <V extends Node,E extends Edge> void writeGraphInPajekFormat(File file,WeightedGraph<V,E> graph) throws IOException{
 		try(FileOutputStream fileOutputStream=new FileOutputStream(file)){
 			Collection<V>verts=graph.getVertices();
 			HashMap<V,Integer>v2ids=new HashMap<V,Integer>();

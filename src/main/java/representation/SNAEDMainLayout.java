@@ -353,11 +353,11 @@ public class SNAEDMainLayout extends JApplet {
       try {
     	  if(studentViewOn)
     		  if(file.getPath().contains(".pajak"))
-    			  graphWriter.writeGraphInPajakFormat(file, studentView.getStudentsSN());
+    			  graphWriter.writeGraphInPajekFormat(file, studentView.getStudentsSN());
     		  else
     			  graphWriter.writeMaryamFormat(file, course, new FroumReader());
     	  else if(termViewOn)
-    		  graphWriter.writeGraphInPajakFormat(file, termView.getWordsSN());
+    		  graphWriter.writeGraphInPajekFormat(file, termView.getWordsSN());
       }catch (Exception e) {
 		e.printStackTrace();
 		setStatus("Couldn't save " + file.getName());
