@@ -39,7 +39,7 @@ import representation.tabs.TermView;
 import representation.tabs.models.ThreadTree;
 
 /**
- * The jobs of the "Terms' SN" tab, run in one main window on a small forum of four students.
+ * What the "Terms' SN" tab does, run in one main window on a small forum of four students.
  */
 public class TermViewTest {
 	static SNAEDMainLayout main;
